@@ -1,0 +1,136 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Response message whose body is only an AnsHeader; with the ID written, its size is the ID length
+ * plus the header length.
+ */
+public class AnsSendPushMsg implements IMessage {
+	public AnsSendPushMsg() {super();};
+	public static final int nMsgID = 114611882;
+	public int GetID() { return nMsgID; };
+	public String GetName() { return "AnsSendPushMsg"; };
+	
+	public AnsHeader header = new AnsHeader();
+
+
+ 	/**
+ 	 * When true the message is nested inside another, so the leading 4-byte message ID is neither
+ 	 * written nor expected on load.
+ 	 */
+ 	private boolean bSubMessageFlag = false;
+	
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(this.header);
+		return nLength;
+	};
+
+	public int GetMaxLength()	throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(this.header);
+		return nLength;
+	};
+	
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+        
+		Serializer.SaveMessage(SaveStream, this.header);
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		      // The buffer is sized from GetMaxLength, which equals GetLength here, so the write
+		      // must fit it exactly.
+		      byte[] Stream = new byte[GetMaxLength()];
+		java.nio.ByteBuffer SaveStream = java.nio.ByteBuffer.wrap(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+        
+		Serializer.SaveMessage(SaveStream, this.header);
+
+		byte[] bs = null;
+		// Trims the result when fewer bytes were written than allocated; otherwise the allocated
+		// array is returned as is.
+		if (SaveStream.position() != Stream.length) {
+	           bs = new byte[SaveStream.position()];
+	           System.arraycopy(Stream, 0, bs, 0, SaveStream.position());
+		}
+		else {
+			bs = Stream;
+		}
+		return bs;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			// Rejects input whose leading int is not this message's ID before the header is read.
+			if (nMsgID != nTempMsgID)
+			{
+				throw new XDRException("AnsSendPushMsg.Load() - Invalid message identifier");
+			}
+		}
+        
+		Serializer.LoadMessage(LoadStream, this.header);
+	}
+
+
+	public int Load(byte[] Stream, int  xdr_member_function_param_offset) throws IOException, XDRException
+	{
+		// The offset must point inside the array; an empty array always fails here.
+		if (xdr_member_function_param_offset >= Stream.length || xdr_member_function_param_offset < 0)
+			throw new XDRException("AnsSendPushMsg.Load() - Invalid value of offset");
+
+		java.nio.ByteBuffer LoadStream = java.nio.ByteBuffer.wrap(Stream);
+		LoadStream.position(xdr_member_function_param_offset);
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if (nMsgID != nTempMsgID)
+			{
+				throw new XDRException("AnsSendPushMsg.Load() - Invalid message identifier");
+			}
+		}
+        
+		Serializer.LoadMessage(LoadStream, this.header);
+		// Returns the number of bytes consumed from the offset, so a caller can continue reading
+		// after this message.
+		return (LoadStream.position() - xdr_member_function_param_offset);
+	}
+
+	
+	@Override
+	public void SetSubMessageFlag (boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+	
+	@Override
+	public boolean GetSubMessageFlag()
+	{
+		return this.bSubMessageFlag;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.linecorp.LGWPMT;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,26 @@
+package com.linecorp.game.network.android.http.domain;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * HTTPレスポンスデータ
+ * 
+ */
+public abstract class HttpResData {
+
+  /**
+   * create
+   */
+  public static HttpResData create(
+      Map<String, List<String>> headers,
+      String body) {
+    // Immutable value object; the generated AutoValue class supplies equals, hashCode and
+    // toString.
+    return new AutoValue_HttpResData(headers, body);
+  }
+
+  public abstract Map<String, List<String>> headers();
+
+  public abstract String body();
+}
