@@ -10,11 +10,14 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.nio.Buffer;
+import java.nio.BufferOverflowException;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
+import java.nio.charset.CodingErrorAction;
 
 /**
  * Static helpers that write and read primitive values, length-prefixed strings and nested
@@ -45,7 +48,9 @@ public final class Serializer {
                     charset = Charset.forName(encodingType);
                 }
             }
-            encoder = charset.newEncoder();
+            // Unpaired surrogates and unmappable chars become the replacement byte, as in String.getBytes().
+            encoder = charset.newEncoder().onMalformedInput(CodingErrorAction.REPLACE)
+                    .onUnmappableCharacter(CodingErrorAction.REPLACE);
         }
 
         /**
@@ -122,7 +127,10 @@ public final class Serializer {
                 ((Buffer) in).limit(readLength);
                 readOffset += readLength;
                 done = (readOffset == strValue.length()) ? true : false;
-                encoder.encode(in, wrapper, done);
+                CoderResult result = encoder.encode(in, wrapper, done);
+                if (result.isOverflow()) throw new BufferOverflowException();
+                // chars the encoder left over (half of a surrogate pair) are read again with the next slice
+                readOffset -= in.remaining();
             }
             encoder.flush(wrapper);
             int lengthEnd = wrapper.position();

@@ -3,6 +3,7 @@ package com.ixrorio.hsp.xdr.hsp13.response;
 import XDR.IMessage;
 import XDR.Translator.Serializer;
 import XDR.XDRException;
+import com.ixrorio.hsp.xdr.serverpush.AnsHeader;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

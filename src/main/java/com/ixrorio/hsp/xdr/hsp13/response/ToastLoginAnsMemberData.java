@@ -1,0 +1,168 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+/**
+ * Member data returned by a Toast account mapping.
+ */
+public class ToastLoginAnsMemberData implements IMessage
+{
+	public static final int nMsgID = 183615370;
+
+	public long			memberNo;
+	public String			userId;
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+	public String GetName()
+	{
+		return "ToastLoginAnsMemberData";
+	}
+
+	public ToastLoginAnsMemberData()
+	{
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+
+		// for message ID
+		if(!bSubMessageFlag) nLength += Serializer.GetIntLength(nMsgID);
+
+		// for memberNo
+		nLength += Serializer.GetLongLength(memberNo);
+
+		// for userId
+		nLength += Serializer.GetStringLength(userId, "");
+
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+
+		// for message ID
+		if(!bSubMessageFlag) nLength += Serializer.GetIntLength(nMsgID);
+
+		// for memberNo
+		nLength += Serializer.GetLongLength(memberNo);
+
+		// for userId
+		nLength += Serializer.GetStringMaxLength(userId, "");
+
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+
+		// for message ID
+		if(!bSubMessageFlag) SaveStream.writeInt(nMsgID);
+
+		// for memberNo
+		Serializer.SaveLong(SaveStream, memberNo);
+
+		// for userId
+		Serializer.SaveString(SaveStream, userId, "");
+
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+
+		byte[] nNewStream;
+
+		// for message ID
+		if(!bSubMessageFlag) SaveStream.putInt(nMsgID);
+
+		// for memberNo
+		Serializer.SaveLong(SaveStream, memberNo);
+
+		// for userId
+		Serializer.SaveString(SaveStream, userId, "");
+
+		if(SaveStream.position() != Stream.length)
+		{
+			nNewStream = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, nNewStream, 0, SaveStream.position());
+		}
+		else
+		{
+			nNewStream = Stream;
+		}
+
+		return nNewStream;
+	}
+
+	public void Load(InputStream Stream)throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		// for message ID
+		if(!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+
+			if(nMsgID != nTempMsgID) throw new XDRException("ToastLoginAnsMemberData.Load() - Invalid message identifier");
+		}
+
+		// for memberNo
+		memberNo = Serializer.LoadLong(LoadStream);
+
+		// for userId
+		userId = Serializer.LoadString(LoadStream, "");
+
+	}
+
+	public int Load(byte[] Stream, int offset)throws IOException, XDRException
+	{
+		if(offset >= Stream.length || offset < 0) throw new XDRException("ToastLoginAnsMemberData.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		// for message ID
+		if(!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+
+			if(nMsgID != nTempMsgID) throw new XDRException("ToastLoginAnsMemberData.Load() - Invalid message identifier");
+		}
+
+		// for memberNo
+		memberNo = Serializer.LoadLong(LoadStream);
+
+		// for userId
+		userId = Serializer.LoadString(LoadStream, "");
+
+		return (LoadStream.position() - offset);
+	}
+
+	private boolean		bSubMessageFlag = false;
+
+	public void SetSubMessageFlag(boolean bFlag)
+	{
+		bSubMessageFlag = bFlag;
+	}
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+}
