@@ -64,6 +64,18 @@ public abstract class BaseIntentService extends IntentService {
 		}
 	}
 
+	/**
+	 * Releases the wake lock runIntentInService took, once the intent has been handled.
+	 */
+	static void releaseWakeLock() {
+		synchronized (LOCK) {
+			if (sWakeLock != null && sWakeLock.isHeld()) {
+				Logger.warn("[BaseIntentService] WakeLock : Releasing wakelock");
+				sWakeLock.release();
+			}
+		}
+	}
+
 	public static String getIntentServiceClassName(final Context context) {
 		return context.getPackageName() + ".NPushIntentService";
 	}
