@@ -9,10 +9,10 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import com.linecorp.game.cache.android.CacheManager;
 import com.linecorp.game.commons.android.LGEnsure;
 import com.linecorp.game.commons.android.Log;
-import com.linecorp.game.commons.android.shaded.google.common.base.Optional;
-import com.linecorp.game.commons.android.shaded.google.common.base.Predicate;
-import com.linecorp.game.commons.android.shaded.google.gson.Gson;
-import com.linecorp.game.commons.android.shaded.google.gson.reflect.TypeToken;
+import com.google.common.base.Optional;
+import com.google.common.base.Predicate;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.linecorp.game.network.android.constant.Constants;
 import com.linecorp.game.network.android.http.HttpClient;
 import com.linecorp.game.network.android.http.HttpResponseCacheHelper;
@@ -398,7 +398,7 @@ public class ServerCommunicator {
    * Incomplete Dagger library module: it declares ServerCommunicator injectable and takes its
    * CacheManager binding from elsewhere.
    */
-  @com.linecorp.game.commons.android.shaded.dagger.Module(complete = false,
+  @dagger.Module(complete = false,
       injects = ServerCommunicator.class, library = true)
   public static class Module {
   }

@@ -1,12 +1,17 @@
 package com.linecorp.game.network.android.http.domain;
 
+import com.google.auto.value.AutoValue;
+
 import java.util.List;
 import java.util.Map;
+
+import org.jspecify.annotations.Nullable;
 
 /**
  * HTTPレスポンスデータ
  * 
  */
+@AutoValue
 public abstract class HttpResData {
 
   /**
@@ -22,5 +27,6 @@ public abstract class HttpResData {
 
   public abstract Map<String, List<String>> headers();
 
+  @Nullable
   public abstract String body();
 }

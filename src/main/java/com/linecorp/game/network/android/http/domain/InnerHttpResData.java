@@ -1,15 +1,19 @@
 package com.linecorp.game.network.android.http.domain;
 
-import com.linecorp.game.commons.android.shaded.google.gson.reflect.TypeToken;
+import com.google.auto.value.AutoValue;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
+import org.jspecify.annotations.Nullable;
+
 /**
  * HTTPレスポンスデータ。JSON形式でキャッシュに書き込むためのエントリ。
  * 
  */
+@AutoValue
 public abstract class InnerHttpResData {
 
   /**
@@ -25,6 +29,7 @@ public abstract class InnerHttpResData {
 
   public abstract Map<String, List<String>> headers();
 
+  @Nullable
   public abstract String body();
 
   /**

@@ -1,14 +1,18 @@
 package com.linecorp.game.network.android.http.domain;
 
-import com.linecorp.game.commons.android.shaded.google.gson.JsonObject;
-import com.linecorp.game.commons.android.shaded.google.gson.reflect.TypeToken;
+import com.google.auto.value.AutoValue;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+
+import org.jspecify.annotations.Nullable;
 
 /**
  * キャッシュに保存するためのHTTPレスポンス
  * 
  */
+@AutoValue
 public abstract class InnerResponse {
 
   /**
@@ -26,10 +30,12 @@ public abstract class InnerResponse {
 
   public abstract String txid();
 
+  @Nullable
   public abstract JsonObject httpResData();
 
   public abstract Long code();
 
+  @Nullable
   public abstract Exception e();
 
   /**

@@ -1,9 +1,14 @@
 package com.linecorp.game.network.android.http.domain;
 
+import com.google.auto.value.AutoValue;
+
+import org.jspecify.annotations.Nullable;
+
 /**
  * HTTPレスポンス
  * 
  */
+@AutoValue
 public abstract class Response {
 
   /**
@@ -24,6 +29,7 @@ public abstract class Response {
   /**
    * HTTPレスポンスデータ
    */
+  @Nullable
   public abstract HttpResData httpResData();
 
   /**
@@ -34,6 +40,7 @@ public abstract class Response {
   /**
    * エラーが発生した場合の例外
    */
+  @Nullable
   public abstract Exception e();
 
   /**
