@@ -469,15 +469,13 @@ public class SimpleHttpClient implements Closeable {
 		client.setCookieStore(cookieStore);
 	}
 
-	/**
-	 * Only stored here; this class never installs it on the client.
-	 */
 	public HttpRequestRetryHandler getHttpRequestRetryHandler() {
 		return httpRequestRetryHandler;
 	}
 
 	public void setHttpRequestRetryHandler(HttpRequestRetryHandler httpRequestRetryHandler) {
 		this.httpRequestRetryHandler = httpRequestRetryHandler;
+		client.setHttpRequestRetryHandler(httpRequestRetryHandler);
 	}
 
 }

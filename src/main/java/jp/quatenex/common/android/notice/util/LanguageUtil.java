@@ -1,0 +1,22 @@
+package jp.quatenex.common.android.notice.util;
+
+import java.util.Locale;
+
+public class LanguageUtil {
+
+	/**
+	 * The SDK's language code: zh-Hant for Chinese in TW, HK and MO, zh-Hans for other Chinese,
+	 * else the locale's language (en, es, ja, ko, th, ...).
+	 */
+	public static String getLanguageCode(Locale locale) {
+		String language = locale.getLanguage();
+		if ("zh".equals(language)) {
+			String country = locale.getCountry();
+			if ("TW".equals(country) || "HK".equals(country) || "MO".equals(country)) {
+				return "zh-Hant";
+			}
+			return "zh-Hans";
+		}
+		return language;
+	}
+}
