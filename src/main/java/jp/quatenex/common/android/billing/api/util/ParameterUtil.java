@@ -29,7 +29,7 @@ public class ParameterUtil {
                 json.put("extras", extras);
             }
         } catch (JSONException e) {
-            // Only a null key throws here; the other fields are already in.
+            // Not thrown: the keys are fixed names and the values strings.
         }
         return json;
     }
