@@ -30,6 +30,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
@@ -46,6 +47,8 @@ public class NoticeApiServer implements HttpHandler {
     private final Map<String, byte[]> images = new HashMap<String, byte[]>();
     /** Each log received, as {subCategory, id}. */
     public final List<String[]> logs = Collections.synchronizedList(new ArrayList<String[]>());
+    /** How many answers went out gzip-compressed. */
+    public final AtomicInteger gzipped = new AtomicInteger();
 
     public NoticeApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -227,7 +230,7 @@ public class NoticeApiServer implements HttpHandler {
         return query;
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+    private void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
         if (accept != null && accept.contains("gzip")) {
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
@@ -236,6 +239,7 @@ public class NoticeApiServer implements HttpHandler {
             gz.close();
             body = bao.toByteArray();
             exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            gzipped.incrementAndGet();
         }
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, body.length);

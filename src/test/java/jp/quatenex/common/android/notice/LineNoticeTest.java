@@ -23,11 +23,13 @@ public class LineNoticeTest {
 
 		LineNotice.sendLog("showNotice", "42", cb);
 
+		// The answer comes gzip-compressed and is decoded by the client.
 		JSONObject body = new JSONObject(cb.await().getData());
 		assertEquals("42", body.getJSONObject("result").getString("id"));
 		assertEquals(1, rule.server.logs.size());
 		assertEquals("showNotice", rule.server.logs.get(0)[0]);
 		assertEquals("42", rule.server.logs.get(0)[1]);
+		assertEquals(1, rule.server.gzipped.get());
 	}
 
 	@Test
