@@ -21,11 +21,7 @@ public final class BrokenInfo implements Parcelable {
 
 	public Boolean sendInitLog;
 
-	static {
-		// Creates a creator instance once at class load; the instance is discarded and is not
-		// exposed as a CREATOR field here.
-		new BrokenInfoCreator();
-	}
+	public static final Parcelable.Creator<BrokenInfo> CREATOR = new BrokenInfoCreator();
 
 	/**
 	 * -1 marks "not set" for the dialog resources and the maximum file size; the Boolean fields

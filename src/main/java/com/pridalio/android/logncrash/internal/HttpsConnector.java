@@ -213,7 +213,7 @@ public final class HttpsConnector implements Connector {
             /*
              * Log file 저장 매니저 생성
              * */
-            LogFileManager mManager = new LogFileManager(NeloLogger.appContext,NeloLogger.getSender(), NeloLogger.getInstance().getTransport().config.logFileMode,NeloLogger.getInstance().getTransport().config.logFileOption);
+            LogFileManager mManager = new LogFileManager(NeloLogger.appContext,NeloLogger.getSender(), NeloLogger.getInstance().getTransport().config.logFileMode,NeloLogger.getInstance().getTransport().config.projectName);
             //log file 쓰기
             mManager.appendLog(object.toString());
         } catch (Exception e) {

@@ -161,20 +161,20 @@ public final class LogFileManager {
 				NeloLog logItem = new NeloLog(body, logLevel, logItemType,
 						logItemSource, storedRecord, storedRecord.sessionId);
 				for (Map.Entry<String, String> entry : etcParams.entrySet()) {
-					logItem.putField(entry.getKey(), entry.getValue());
+					logItem.addField(entry.getKey(), entry.getValue());
 				}
 
-				logItem.putField("NetworkType", storedRecord.networkType);
-				logItem.putField("SymMethod", storedRecord.symMethod);
-				logItem.putField("CrashStyle", storedRecord.crashStyle);
-				logItem.putField("SdkVersion", storedRecord.sdkVersion);
-				logItem.putField("CountryCode", storedRecord.countryCode);
-				logItem.putField("Carrier", storedRecord.carrier);
-				logItem.putField("logVersion", storedRecord.logVersion);
-				logItem.putField("Platform", storedRecord.platform);
-				logItem.putField("DeviceModel", storedRecord.deviceModel);
+				logItem.addField("NetworkType", storedRecord.networkType);
+				logItem.addField("SymMethod", storedRecord.symMethod);
+				logItem.addField("CrashStyle", storedRecord.crashStyle);
+				logItem.addField("SdkVersion", storedRecord.sdkVersion);
+				logItem.addField("CountryCode", storedRecord.countryCode);
+				logItem.addField("Carrier", storedRecord.carrier);
+				logItem.addField("logVersion", storedRecord.logVersion);
+				logItem.addField("Platform", storedRecord.platform);
+				logItem.addField("DeviceModel", storedRecord.deviceModel);
 
-				logSender.send(logItem);
+				logSender.addStored(logItem);
 			}
 		} catch (Throwable t) {
 			Log.e("LOGNCRASH", "Could not parse malformed JSON : " + logFile);

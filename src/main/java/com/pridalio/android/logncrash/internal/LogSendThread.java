@@ -41,9 +41,9 @@ final class LogSendThread extends Thread
         keyCounts = new HashMap<String, Integer>();
         this.logQueue = logQueue;
         this.config = config;
-        this.networkInsight = new NetworkInsightsSender(this.config.record, config, sessionId);
-        String host = config.record.host;
-        int port = config.record.port;
+        this.networkInsight = new NetworkInsightsSender(this.config.config, config, sessionId);
+        String host = config.config.host;
+        int port = config.config.port;
 
         synchronized (this)
         {
@@ -182,21 +182,26 @@ final class LogSendThread extends Thread
             logInfo("LOGNCRASH", "message size : " + queueSize);
             StringBuffer buffer = new StringBuffer(2 * 1024 * 1024);
             int length = 0;
-            sessionId = config.record.sessionId;
+            sessionId = config.config.sessionId;
             for (i = 0; i < queueSize; i++)
             {
                 NeloLog log = logQueue.takeStored();
                 if (checkSendCondition(log))
                 {                    
-                    // the opening bracket is written only once the first accepted log is appended
+                    // the opening bracket is written only once the first accepted log is appended;
+                    // every later accepted log is preceded by a comma
                     if (buffer.length() == 0)
                     {
                         buffer.append("[");
                     }
+                    else
+                    {
+                        buffer.append(",");
+                    }
                     log.sessionId = sessionId;
                     // offset keeps bulk indexes distinct when session events are inserted, e.g.
                     // log i=0 gets 0, its session event 1, and log i=1 gets 2
-                    String json = log.toJsonString(config.record, i + offset);
+                    String json = log.toJsonString(config.config, i + offset);
                     length += json.getBytes().length;
                     buffer.append(json);
                     // after a HANDLED or CRASH log, a fresh upper-case session id is stored in the
@@ -211,13 +216,13 @@ final class LogSendThread extends Thread
                             sessionId =
                                     DeviceInfo.valueOrDefault(UUID.randomUUID(), "-")
                                             .toUpperCase();
-                            config.record.sessionId = sessionId;
+                            config.config.sessionId = sessionId;
                             NeloLog sessionLog =
                                     config.createEvent(
                                             DeviceInfo.firstNonEmpty("Session created", "Log"),
-                                            "INFO", System.currentTimeMillis(), title);
+                                            "INFO", System.currentTimeMillis(), null);
                             sessionLog.logType = "SESSION";
-                            buffer.append(sessionLog.toJsonString(config.record,
+                            buffer.append(sessionLog.toJsonString(config.config,
                                     i + offset));
                         }
                         catch (Exception e)
@@ -228,19 +233,12 @@ final class LogSendThread extends Thread
                     // the batch is capped near 2 MiB (2,097,152 bytes); logs past the cap are not
                     // taken in this pass
                     if (length > 2 * 1024 * 1024) break;
-                    if (i < queueSize - 1)
-                    {
-                        buffer.append(",");
-                    }
-                    else
-                    {
-                        buffer.append("]");
-                    }
                 }
             }
             // nothing accepted, so no request is made
             if (buffer.length() == 0)
                 return;
+            buffer.append("]");
             try
             {
                 String requestString = "";
@@ -356,21 +354,18 @@ final class LogSendThread extends Thread
                     {
                         buffer.append("[");
                     }
-                    NeloLog log = logQueue.pollPending();
-                    // -1 leaves lncBulkIndex out of the JSON
-                    final String json = log.toJsonString(config.record, -1);
-                    length += json.getBytes().length;
-                    buffer.append(json);
-                    if (length > 1024 * 1024) break;
-                    if (i < indexCount - 1)
+                    else
                     {
                         buffer.append(",");
                     }
-                    else
-                    {
-                        buffer.append("]");
-                    }
+                    NeloLog log = logQueue.pollPending();
+                    // -1 leaves lncBulkIndex out of the JSON
+                    final String json = log.toJsonString(config.config, -1);
+                    length += json.getBytes().length;
+                    buffer.append(json);
+                    if (length > 1024 * 1024) break;
                 }
+                buffer.append("]");
 
                 connector = null;
                 try
@@ -403,19 +398,19 @@ final class LogSendThread extends Thread
             {
                 // pick the settings server that matches the configured collector
                 NetworkInsightsSender insight = networkInsight;
-                if (insight.record.host.equals("http://203.0.113.10:80/v2/log"))
+                if (insight.config.host.equals("http://203.0.113.10:80/v2/log"))
                 {
-                    insight.settingsUrl = insight.buildSettingsUrl("http://203.0.113.20:10092");
+                    insight.serverUrl = insight.getSettingsUrl("http://203.0.113.20:10092");
                 }
                 else
                 {
-                    insight.settingsUrl = insight.buildSettingsUrl("http://settings.example");
+                    insight.serverUrl = insight.getSettingsUrl("http://settings.example");
                 }
                 // the queue and both counters are reset before settings are fetched
-                insight.queue = new LinkedList<>();
-                insight.sentCount = 0;
-                insight.failedCount = 0;
-                String urlMessage = "NetworkInsight url : " + insight.settingsUrl;
+                insight.urls = new LinkedList<>();
+                insight.processedCount = 0;
+                insight.performanceSize = 0;
+                String urlMessage = "NetworkInsight url : " + insight.serverUrl;
                 this.networkInsight.fetchSettings();
                 // these flags are static, so they are shared by every instance; they are read
                 // after fetchSettings, so the first batches already follow the fetched settings
@@ -426,11 +421,11 @@ final class LogSendThread extends Thread
                 // a failed reload of stored logs is only logged; setup still continues
                 try
                 {
-                    LogRecord record = config.record;
+                    LogRecord record = config.config;
                     LogSender queue = logQueue;
-                    final String folderName = config.record.folderName;
-                    final String projectName = config.record.projectName;
-                    new LogFileManager(null, queue, folderName, projectName).resendStoredLogs(config.record);
+                    final String folderName = config.config.folderName;
+                    final String projectName = config.config.projectName;
+                    new LogFileManager(record.context, queue, folderName, projectName).resendStoredLogs(config.config);
                 }
                 catch (Exception e)
                 {

@@ -34,7 +34,7 @@ public final class NeloLog
 
     /**
      * key becomes logType and value becomes logSource; the send time is stamped on the shared
-     * record, not on this event's sendTime
+     * record and on this event's sendTime
      */
     public NeloLog(String body, String level, String key, String value,
             LogRecord config, String sid)
@@ -46,8 +46,9 @@ public final class NeloLog
         this.logSource = value;        
         this.config = config;
 
+        this.sendTime = System.currentTimeMillis();
         if (this.config != null)
-            this.config.sendTime = String.valueOf(System.currentTimeMillis());
+            this.config.sendTime = String.valueOf(this.sendTime);
         if (this.fields == null)
         {
             fields = new HashMap<String, String>();
@@ -94,7 +95,7 @@ public final class NeloLog
             putIfNotEmpty(recordJson, "SessionID", sessionId);
             putIfNotEmpty(recordJson, "logVersion", config.logVersion);
             putIfNotEmpty(recordJson, "projectVersion", config.projectVersion);
-            putIfNotEmpty(recordJson, "sendTime", String.valueOf(config.sendTime));
+            putIfNotEmpty(recordJson, "sendTime", sendTime > 0 ? String.valueOf(sendTime) : config.sendTime);
             putIfNotEmpty(recordJson, "host", NetworkUtils.getHost(config.context));
             putIfNotEmpty(recordJson, "NetworkType", config.networkType);
             putIfNotEmpty(recordJson, "logSource", this.logSource);

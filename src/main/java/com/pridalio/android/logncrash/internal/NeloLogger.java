@@ -34,7 +34,7 @@ public final class NeloLogger {
             .compile("[a-zA-Z]+[a-zA-Z0-9_-]*");
 
     private static LogSender sender = null;
-    private static EventThread eventThread = null;
+    private static LogSendThread eventThread = null;
     private static NeloLogger instance = new NeloLogger();
     private static String projectName = null;
     private static String projectVersion = null;
@@ -42,7 +42,7 @@ public final class NeloLogger {
 
     // 자동 설치 CrashReporter
     private static CrashHandler crashHandler = null;
-    private static NeloConfig config = null;
+    private static Nelo2Configuration config = null;
     private static Application application = null;
     public static Context appContext = null;
 
@@ -67,7 +67,7 @@ public final class NeloLogger {
             "CountryCode", "DeviceModel", "Locale", "LogcatEvents",
             "LogcatMain", "LogcatRadio", "NetworkType", "Rooted", };
 
-    private LogTransport transport = null;
+    private NeloHttpTransport transport = null;
 
     private boolean initialized = false;
     private Boolean sendEnabled = null;
@@ -105,7 +105,7 @@ public final class NeloLogger {
                 Log.w("LOGNCRASH", "diasbled. don't send Log");
 
             } else if (getLogLevel().getLevel() <= level.getLevel()) {
-                instance.transport.sendLog(level, /* crashStyle */null, logSource,
+                instance.transport.sendCrashReport(level, /* crashStyle */null, logSource,
                         logType, callback, brokenInfo.getThrowable());
             } else {
                 Log.d("LOGNCRASH",
@@ -157,11 +157,11 @@ public final class NeloLogger {
                 Log.w("LOGNCRASH", "diasbled. don't send Log");
 
             } else if (getLogLevel().getLevel() <= logLevel.getLevel()) {
-                NeloLog log = instance.transport.createLog(DeviceInfo
+                NeloLog log = instance.transport.createEvent(DeviceInfo
                         .firstNonEmpty(type, "Log"),
                         logLevel.name(), System.currentTimeMillis(), null);
 
-                sender.send(log);
+                sender.addStored(log);
             } else {
                 // logLevelFilter
                 Log.d("LOGNCRASH",
@@ -195,9 +195,9 @@ public final class NeloLogger {
             } else if (getLogLevel().getLevel() <= logLevel.getLevel()) {
 
                 if (eventThread != null) {
-                    eventThread.enabled = false;
+                    eventThread.stopped = false;
                 }
-                instance.transport.sendLog(logLevel, callback, logSource,
+                instance.transport.sendCrashReport(logLevel, callback, logSource,
                         logType, null, throwable);
 
             } else {
@@ -233,7 +233,7 @@ public final class NeloLogger {
 
             } else {
 
-                NeloLog log = instance.transport.createLog(DeviceInfo
+                NeloLog log = instance.transport.createEvent(DeviceInfo
                                 .firstNonEmpty(logMessage, "Log"),
                         logLevel.name(), System.currentTimeMillis(), throwable);
 
@@ -242,7 +242,7 @@ public final class NeloLogger {
                 if (throwable != null) {
                     log.logType = "HANDLED";
                 }
-                sender.send(log);
+                sender.addStored(log);
             }
         } catch (NeloException ne) {
             Log.e("LOGNCRASH", ne.getMessage());
@@ -261,13 +261,13 @@ public final class NeloLogger {
             instance.ensureInitialized();
 
             instance.debugLog("[NeloLog] setUserID userID : " + userId);
-            LogTransport transport = instance.transport;
+            NeloHttpTransport transport = instance.transport;
             // An empty or null id is rejected, so the header keeps its previous userId.
             if (userId == null || userId.length() == 0) {
                 Log.e("LOGNCRASH", "[Transport] setUserID : User id is invalid > " + userId);
                 throw new NeloException("User id is invalid");
             }
-            transport.header.userId = userId;
+            transport.config.userId = userId;
 
         } catch (NeloException ne) {
             Log.e("LOGNCRASH", ne.getMessage());
@@ -310,16 +310,16 @@ public final class NeloLogger {
 
             instance.debugLog("[NeloLog] putCustomMessage key : " + key
                     + " / valie : " + value);
-            LogTransport transport = instance.transport;
+            NeloHttpTransport transport = instance.transport;
             // This cannot be reached after the validation above; it only repeats the empty-key
             // check.
             if (TextUtils.isEmpty(key)) {
                 throw new NeloException("CustomMessage Key is invalid");
             }
-            if (transport.header.customMessages == null) {
-                transport.header.customMessages = new HashMap<>();
+            if (transport.config.extraFields == null) {
+                transport.config.extraFields = new HashMap<>();
             }
-            transport.header.customMessages.put(key, value);
+            transport.config.extraFields.put(key, value);
 
         } catch (NeloException ne) {
             Log.e("LOGNCRASH",
@@ -444,18 +444,18 @@ public final class NeloLogger {
             NeloLogger.projectVersion = projectVersion;
             // Each initialize creates a new random session id, which setSessionId upper-cases.
             setSessionId(DeviceInfo.valueOrDefault(UUID.randomUUID(), "-"));
-            this.transport = new LogTransport(appContext, projectName, projectVersion,
+            this.transport = new NeloHttpTransport(appContext, projectName, projectVersion,
                     collectorAddress, collectorPort, logSourceName,
                     DeviceInfo.firstNonEmpty(getSessionId(), "-"), resolveDebugMode());
-            this.transport.logcatEnabled = resolveLogcatEnabled();
-            this.transport.eventLogEnabled = resolveEventLogEnabled();
-            this.transport.mainLogEnabled = resolveMainLogEnabled();
-            this.transport.header.deviceId = deviceId;
+            this.transport.logcatMainEnabled = resolveLogcatEnabled();
+            this.transport.logcatRadioEnabled = resolveEventLogEnabled();
+            this.transport.logcatEventsEnabled = resolveMainLogEnabled();
+            this.transport.config.deviceId = deviceId;
             DeviceUtil.init();
             DeviceUtil.refresh();
             if (unityInfo != null && !unityInfo.isEmpty()) {
                 Log.i("LOGNCRASH", "[Init] is Unity");
-                this.transport.unityInfo = unityInfo;
+                this.transport.unityVersion = unityInfo;
             }
 
             TelephonyManager telephonyManager = (TelephonyManager) appContext
@@ -467,15 +467,15 @@ public final class NeloLogger {
             }
 
             sender = new LogSender();
-            sender.initialize();
+            sender.reset();
 
             // The event thread starts paused and is resumed through setEventThreadPaused.
             // autoCatchEnabled decides whether it captures anything at all.
-            eventThread = new EventThread(sender, this.transport, sessionId);
-            eventThread.enabled = autoCatchEnabled;
-            eventThread.setPaused(true);
+            eventThread = new LogSendThread(sender, this.transport, sessionId);
+            eventThread.stopped = autoCatchEnabled;
+            eventThread.setDuplicateCheck(true);
             if (unityInfo != null && !unityInfo.isEmpty()) {
-                EventThread.unityMode = true;
+                LogSendThread.autoSession = true;
             }
             eventThread.start();
 
@@ -498,13 +498,13 @@ public final class NeloLogger {
                                             + level.getLevel());
                         } else {
                             Log.i("LOGNCRASH", "get event");
-                            NeloLog log = this.transport.createLog(DeviceInfo
+                            NeloLog log = this.transport.createEvent(DeviceInfo
                                             .firstNonEmpty("Session created", "Log"),
                                     level.name(), System.currentTimeMillis(), null);
                             Log.i("LOGNCRASH", "set logtype");
                             log.logType = "SESSION";
                             Log.i("LOGNCRASH", "put event");
-                            sender.send(log);
+                            sender.addStored(log);
                         }
                     }
                 } catch (NeloException ne) {
@@ -553,11 +553,11 @@ public final class NeloLogger {
             instance.ensureInitialized();
 
             instance.debugLog("[NeloLog] setLogType logType : " + logType);
-            LogTransport transport = instance.transport;
+            NeloHttpTransport transport = instance.transport;
             if (logType == null || logType.length() == 0) {
                 throw new NeloException("Log Type  is invalid");
             }
-            transport.header.logType = logType;
+            transport.config.logType = logType;
 
         } catch (NeloException ne) {
             Log.e("LOGNCRASH",
@@ -601,11 +601,11 @@ public final class NeloLogger {
             instance.ensureInitialized();
 
             instance.debugLog("[NeloLog] setLogSource logSource : " + logSource);
-            LogTransport transport = instance.transport;
+            NeloHttpTransport transport = instance.transport;
             if (logSource == null || logSource.length() == 0) {
                 throw new NeloException("Log Source  is invalid");
             }
-            transport.header.logSource = logSource;
+            transport.config.logSource = logSource;
 
         } catch (NeloException ne) {
             Log.e("LOGNCRASH",
@@ -630,7 +630,7 @@ public final class NeloLogger {
     public static void setEventThreadPaused(boolean enabled) {
 
         if (eventThread != null) {
-            eventThread.setPaused(enabled);
+            eventThread.setDuplicateCheck(enabled);
         }
     }
 
@@ -644,7 +644,7 @@ public final class NeloLogger {
         boolean result = false;
         try {
             // default body if it is empty
-            NeloLog log = instance.transport.createLog(DeviceInfo
+            NeloLog log = instance.transport.createEvent(DeviceInfo
                             .firstNonEmpty(logSource, "Log"),
                     logLevel, System.currentTimeMillis(), null);
 
@@ -653,12 +653,12 @@ public final class NeloLogger {
 
             // A non-empty callback is treated as a Unity C# stack dump and stored in DmpData.
             if (!callback.isEmpty()) {
-                log.set("SymMethod", "none");
-                log.set("CrashStyle", "unity-cs");
-                log.set("DmpData", callback);
+                log.addField("SymMethod", "none");
+                log.addField("CrashStyle", "unity-cs");
+                log.addField("DmpData", callback);
             }
 
-            sender.send(log);
+            sender.addStored(log);
             result = true;
         } catch (NeloException ne) {
             Log.e("LOGNCRASH",
@@ -693,7 +693,7 @@ public final class NeloLogger {
         instance.logcatEnabled = enabled;
 
         if (instance.transport != null) {
-            instance.transport.logcatEnabled = enabled;
+            instance.transport.logcatMainEnabled = enabled;
         }
     }
 
@@ -707,9 +707,9 @@ public final class NeloLogger {
             instance.ensureInitialized();
 
             instance.debugLog("[NeloLog] removeCustomMessage key : " + key);
-            LogTransport transport = instance.transport;
-            if (transport.header.customMessages != null) {
-                transport.header.customMessages.remove(key);
+            NeloHttpTransport transport = instance.transport;
+            if (transport.config.extraFields != null) {
+                transport.config.extraFields.remove(key);
             }
 
         } catch (Exception e) {
@@ -731,7 +731,7 @@ public final class NeloLogger {
         NeloLogger instance = NeloLogger.instance;
         instance.eventLogEnabled = Boolean.valueOf(enabled);
         if (instance.transport != null) {
-            instance.transport.eventLogEnabled = enabled;
+            instance.transport.logcatRadioEnabled = enabled;
         }
     }
 
@@ -743,7 +743,7 @@ public final class NeloLogger {
         try {
             NeloLogger.sessionId = sessionID.toUpperCase();
             if (NeloLogger.instance != null && NeloLogger.instance.transport != null) {
-                NeloLogger.instance.transport.header.sessionId = sessionID;
+                NeloLogger.instance.transport.config.sessionId = sessionID;
             }
         } catch (Exception ex) {
             Log.e("LOGNCRASH" , "setSessionID occur error");
@@ -764,7 +764,7 @@ public final class NeloLogger {
         NeloLogger instance = NeloLogger.instance;
         instance.mainLogEnabled = enabled;
         if (instance.transport != null) {
-            instance.transport.mainLogEnabled = enabled;
+            instance.transport.logcatEventsEnabled = enabled;
         }
     }
 
@@ -818,9 +818,9 @@ public final class NeloLogger {
             instance.ensureInitialized();
 
             instance.debugLog("[NeloLog] clearCustomMessage");
-            LogTransport transport = instance.transport;
-            if (transport.header.customMessages != null) {
-                transport.header.customMessages.clear();
+            NeloHttpTransport transport = instance.transport;
+            if (transport.config.extraFields != null) {
+                transport.config.extraFields.clear();
             }
 
         } catch (Exception e) {
@@ -831,7 +831,7 @@ public final class NeloLogger {
 
     public static void pauseEventThread() {
         if (eventThread != null) {
-            eventThread.enabled = false;
+            eventThread.stopped = false;
         }
     }
 
@@ -938,7 +938,7 @@ public final class NeloLogger {
      * Created lazily once and then cached. Without an application, the config is built from a null
      * annotation, and a config made that way is kept even after a later initialize.
      */
-    protected static NeloConfig getConfig() {
+    protected static Nelo2Configuration getConfig() {
 
         if (config == null) {
 
@@ -946,10 +946,10 @@ public final class NeloLogger {
                 Log.i("LOGNCRASH", "[NeloLog] getConfig : empty nelo2Configuration");
             }
             if (application != null) {
-                config = new NeloConfig(application.getClass().getAnnotation(AppConfig.class));
+                config = new Nelo2Configuration(application.getClass().getAnnotation(Nelo2Defaults.class));
             } else {
 
-                config =  new NeloConfig(null);
+                config =  new Nelo2Configuration(null);
             }
         }
 
@@ -962,7 +962,7 @@ public final class NeloLogger {
         return instance.logLevel != null ? instance.logLevel : defaultLogLevel;
     }
 
-    public final LogTransport getTransport() {
+    public final NeloHttpTransport getTransport() {
         return this.transport;
     }
 
@@ -970,7 +970,7 @@ public final class NeloLogger {
         String result = null;
         try {
             instance.ensureInitialized();
-            result = instance.transport.header.collectorAddress;
+            result = instance.transport.config.host;
         } catch (Exception e) {
             Log.e("LOGNCRASH",
                     "[getCollectorAddr] : " + e.getMessage());
@@ -985,7 +985,7 @@ public final class NeloLogger {
         int result = 0;
         try {
             instance.ensureInitialized();
-            result = instance.transport.header.collectorPort;
+            result = instance.transport.config.port;
         } catch (Exception e) {
             Log.e("LOGNCRASH",
                     "[getCollectorPort] : " + e.getMessage());

@@ -93,8 +93,8 @@ public final class NetworkInsightsSender extends Thread {
                 e.fields = new HashMap<String, String>();
             }
 
-            for (Map.Entry entry2 : (Set<Map.Entry>) e.fields.entrySet()) {
-                putIfValid(rawJson, (String) entry2.getKey(), (String) entry2.getValue());
+            for (Map.Entry<String, String> entry2 : e.fields.entrySet()) {
+                putIfValid(rawJson, entry2.getKey(), entry2.getValue());
             }
             resultJson = new JSONObject(rawJson);
 
