@@ -1,0 +1,16 @@
+package com.ixrorio.hsp.util;
+
+import java.util.Locale;
+
+/**
+ * The device's locale.
+ */
+public final class LocaleUtil {
+
+    private LocaleUtil() {
+    }
+
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+}
