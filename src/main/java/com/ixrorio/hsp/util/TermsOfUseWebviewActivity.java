@@ -79,6 +79,7 @@ public class TermsOfUseWebviewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		mAgreeResult = false;
+		mResultJson = null;
 
 		View layout = ResourceUtil.getLayout(this, "hsp_webview_terms_of_use");
 		setContentView(layout);
