@@ -6,19 +6,26 @@ package com.ixrorio.hsp;
 public class HSPResult {
 
     private final String mService;
-    private final int mCode;
+    private int mCode;
+    private String mDetail;
+    private int mDetailCode = 0;
 
-    private HSPResult(String service, int code) {
+    private HSPResult(String service, int code, String detail) {
         mService = service;
         mCode = code;
+        mDetail = detail;
     }
 
     public static HSPResult getResult(String service, int code) {
-        return new HSPResult(service, code);
+        return new HSPResult(service, code, null);
+    }
+
+    public static HSPResult getResult(String service, int code, String detail) {
+        return new HSPResult(service, code, detail);
     }
 
     public static HSPResult getSuccessResult(String service) {
-        return new HSPResult(service, 0);
+        return new HSPResult(service, 0, null);
     }
 
     public boolean isSuccess() {
@@ -29,8 +36,20 @@ public class HSPResult {
         return mCode;
     }
 
+    public void setCode(int code) {
+        mCode = code;
+    }
+
+    public void setDetail(String detail) {
+        mDetail = detail;
+    }
+
+    public void setDetailCode(int detailCode) {
+        mDetailCode = detailCode;
+    }
+
     @Override
     public String toString() {
-        return "HSPResult [service=" + mService + ", code=" + mCode + "]";
+        return "HSPResult [service=" + mService + ", code=" + mCode + ", detail=" + mDetail + ", detailCode=" + mDetailCode + "]";
     }
 }

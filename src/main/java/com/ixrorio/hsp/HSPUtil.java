@@ -11,6 +11,7 @@ import com.ixrorio.hsp.ui.ResourceUtil;
 import com.ixrorio.hsp.ui.UiThreadUtil;
 import com.ixrorio.hsp.ui.view.ToastGDPRTermsWebView;
 import com.ixrorio.hsp.util.HSPUserCertificationWebviewActivity;
+import com.ixrorio.hsp.util.LocaleUtil;
 import com.ixrorio.hsp.util.Log;
 import com.ixrorio.hsp.util.TermsOfUseWebviewActivity;
 
@@ -95,7 +96,7 @@ public final class HSPUtil {
     }
 
     public static String getDeviceCountryCode() {
-        return Locale.getDefault().getCountry();
+        return LocaleUtil.getCountry();
     }
 
     public static String getUsimCountryCode() {

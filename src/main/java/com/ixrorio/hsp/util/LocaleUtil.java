@@ -13,4 +13,8 @@ public final class LocaleUtil {
     public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
+
+    public static String getCountry() {
+        return Locale.getDefault().getCountry();
+    }
 }

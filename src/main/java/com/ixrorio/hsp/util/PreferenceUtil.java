@@ -32,6 +32,13 @@ public final class PreferenceUtil {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
+    /**
+     * @return the value, false when absent
+     */
+    public static boolean getBooleanValPreferenceWithPackg(String key) {
+        return getPreferencesWithPackageNm(ResourceUtil.getContext()).getBoolean(key, false);
+    }
+
     public static void savePreferenceWithPackg(String key, boolean value) {
         getPreferencesWithPackageNm(ResourceUtil.getContext()).edit().putBoolean(key, value).commit();
     }
