@@ -17,6 +17,11 @@ public class HSPConfiguration {
     private static final String ITEM_WEBVIEW_HARDWARE_ACCELERATE = "HSP_WEBVIEW_HARDWARE_ACCELERATE";
     private static final String ITEM_TOPBAR_COLOR = "HSP_TOPBAR_COLOR";
     private static final String ITEM_CERTIFICATION_SMS_HASH = "HSP_CERTIFICATION_SMS_HASH";
+    private static final String ITEM_GCM_PROJECT_NUM = "HSP_GCM_PROJECT_NUM";
+    private static final String ITEM_TOAST_TYPE = "HSP_TOAST_TYPE";
+    private static final String ITEM_LOG_TYPE = "HSP_LOG_TYPE";
+    private static final String ITEM_TLOG_HSP_LOG = "HSP_TLOG_HSP_LOG";
+    private static final String ITEM_TLOG_LEVEL = "HSP_TLOG_LEVEL";
     private static final String ITEM_MARKET_CODE = "HSP_MARKET_CODE";
     private static final String ITEM_ADDRESS_LAUNCHING = "HSP_ADDRESS_LAUNCHING";
     private static final String ITEM_LOCALE = "HSP_LOCALE";
@@ -101,6 +106,38 @@ public class HSPConfiguration {
 
     public String getCertificationSmsHash() {
         return getConfigurationItem(ITEM_CERTIFICATION_SMS_HASH);
+    }
+
+    /**
+     * The push sender id.
+     */
+    public String getGcmProjectNum() {
+        return getConfigurationItem(ITEM_GCM_PROJECT_NUM);
+    }
+
+    public boolean isToastType() {
+        return Boolean.parseBoolean(getConfigurationItem(ITEM_TOAST_TYPE, "false"));
+    }
+
+    /**
+     * "logncrash" (the default) or "nelo".
+     */
+    public String getLogType() {
+        return getConfigurationItem(ITEM_LOG_TYPE, "logncrash");
+    }
+
+    /**
+     * Whether the platform's own stability lines go to the log collector; off by default.
+     */
+    public boolean isTLogHspLog() {
+        return Boolean.parseBoolean(getConfigurationItem(ITEM_TLOG_HSP_LOG, "false"));
+    }
+
+    /**
+     * Lowest level sent to the log collector: DEBUG, INFO, WARN, ERROR, FATAL or NONE (the default).
+     */
+    public String getTLogLevel() {
+        return getConfigurationItem(ITEM_TLOG_LEVEL, "NONE");
     }
 
     public void setMarketCode(String marketCode) {
