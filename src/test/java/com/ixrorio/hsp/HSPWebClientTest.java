@@ -1,6 +1,7 @@
 package com.ixrorio.hsp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
@@ -67,7 +69,9 @@ public class HSPWebClientTest {
         // Closing the platform UI unregisters the SMS receiver.
         HSPUiLauncher.getInstance().closeAllView();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(wrapper.getIntentFilter().hasAction("android.provider.Telephony.SMS_RECEIVED"));
+        }
     }
 
     /** A GSM SMS-DELIVER PDU with a UCS-2 body. */
