@@ -15,6 +15,8 @@ public class HSPCore {
 
     private final Activity mGameActivity;
     private final int mGameNo;
+    /** The logged-in member; 0 until login. */
+    private long mMemberNo = 0;
 
     private HSPCore(Activity activity, int gameNo) {
         mGameActivity = activity;
@@ -40,5 +42,9 @@ public class HSPCore {
 
     public int getGameNo() {
         return mGameNo;
+    }
+
+    public long getMemberNo() {
+        return mMemberNo;
     }
 }

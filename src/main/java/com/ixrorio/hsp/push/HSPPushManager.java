@@ -137,6 +137,9 @@ public final class HSPPushManager {
 
 		Intent launchIntent;
 
+		if ( mLauncherAction == null ) {
+			mLauncherAction = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).getString(KEY_LAUNCHER_ACTION, null);
+		}
 		if ( mLauncherAction != null ) {
 			// A custom action is limited to this package so no other app can receive the launch.
 			launchIntent = new Intent(mLauncherAction);

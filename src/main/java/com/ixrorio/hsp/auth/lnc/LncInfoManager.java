@@ -1,5 +1,7 @@
 package com.ixrorio.hsp.auth.lnc;
 
+import com.ixrorio.hsp.HSPConfiguration;
+import com.ixrorio.hsp.ui.ResourceUtil;
 import com.ixrorio.hsp.ui.view.ToastGDPRTermsWebView;
 import com.ixrorio.hsp.util.PreferenceUtil;
 import com.ixrorio.hsp.util.StringUtil;
@@ -8,6 +10,9 @@ import com.ixrorio.hsp.util.StringUtil;
  * Information the launching server hands out at start-up.
  */
 public final class LncInfoManager {
+
+    /** Setting (application meta-data) of the push service app key until the launching data brings it. */
+    public static final String ITEM_TOAST_CLOUD_PUSH_APP_KEY = "HSP_TOAST_CLOUD_PUSH_APP_KEY";
 
     private static String sGDPRTermsUrl = null;
 
@@ -31,5 +36,12 @@ public final class LncInfoManager {
 
     public static String getGDPRTermsUrl() {
         return sGDPRTermsUrl;
+    }
+
+    /**
+     * @return the push service app key, null when none is set
+     */
+    public static String getToastCloudPushAppKey() {
+        return HSPConfiguration.getInstance(ResourceUtil.getContext()).getConfigurationItem(ITEM_TOAST_CLOUD_PUSH_APP_KEY);
     }
 }
