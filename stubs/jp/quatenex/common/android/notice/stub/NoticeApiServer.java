@@ -8,7 +8,7 @@
  *   /v1/{appId}/android/{board}/document/{documentId}                   one document's text as held
  *   /v1/{appId}/android/log/{subCategory}/{id}                          records the log
  *   /v1/{appId}/android/marketing/{category}                            marketing events
- *   /v1/{appId}/android/notices                                         the notice list
+ *   /v1/{appId}/android/notices?types=&categories=                      the notice list
  *   /images/{name}                                                      banner image bytes
  * Anything else, or a document or image it does not hold, is 404 with a plain-text body.
  */
@@ -116,7 +116,7 @@ public class NoticeApiServer implements HttpHandler {
                 } else if (rest.size() == 2 && rest.get(0).equals("marketing")) {
                     result = marketing(rest.get(1));
                 } else if (rest.size() == 1 && rest.get(0).equals("notices")) {
-                    result = noticeList();
+                    result = noticeList(query);
                 } else if (rest.size() == 2 && rest.get(1).equals("documents")) {
                     result = documentList(rest.get(0), query);
                 } else if (rest.size() == 3 && rest.get(1).equals("documents") && rest.get(2).equals("newcount")) {
@@ -161,9 +161,22 @@ public class NoticeApiServer implements HttpHandler {
                 .put("notifications", new JSONArray(events));
     }
 
-    private synchronized JSONObject noticeList() throws JSONException {
-        return new JSONObject().put("count", notices.size()).put("timestamp", System.currentTimeMillis())
-                .put("notifications", new JSONArray(notices));
+    /** The notices without a category or in one of the asked types or categories (all when none is asked). */
+    private synchronized JSONObject noticeList(Map<String, String> query) throws JSONException {
+        List<String> wanted = new ArrayList<String>();
+        for (String key : new String[] { "types", "categories" }) {
+            if (query.get(key) != null && query.get(key).length() > 0) {
+                wanted.addAll(Arrays.asList(query.get(key).split(",")));
+            }
+        }
+        JSONArray selected = new JSONArray();
+        for (JSONObject notice : notices) {
+            if (wanted.isEmpty() || !notice.has("category") || wanted.contains(notice.optString("category"))) {
+                selected.put(notice);
+            }
+        }
+        return new JSONObject().put("count", selected.length()).put("timestamp", System.currentTimeMillis())
+                .put("notifications", selected);
     }
 
     /** The board's documents in the asked categories (all when none is asked), newest id first. */

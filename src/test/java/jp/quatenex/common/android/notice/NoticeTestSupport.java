@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import jp.quatenex.common.android.notice.model.NoticeCallbackResult;
+import jp.quatenex.common.android.notice.notification.NotificationManager;
 import jp.quatenex.common.android.notice.stub.NoticeApiServer;
 
 import org.junit.rules.ExternalResource;
@@ -13,13 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A callback that waits for its result. The nested rule runs the notice API stand-in for each
- * test, with LineNoticeConfig pointed at it.
+ * test, with LineNoticeConfig pointed at it and a recording listener set.
  */
 public class NoticeTestSupport<T> implements LineNoticeCallback<T> {
 	private volatile NoticeCallbackResult<T> result;
 
 	public static class ServerRule extends ExternalResource {
 		public NoticeApiServer server;
+		public Listener listener;
 
 		@Override
 		protected void before() throws Throwable {
@@ -27,11 +32,38 @@ public class NoticeTestSupport<T> implements LineNoticeCallback<T> {
 			LineNoticeConfig.init(RuntimeEnvironment.getApplication(), "testapp", server.getHost());
 			LineNoticeConfig.setCountry("JP");
 			LineNoticeConfig.setRetryPolicy(true, 3);
+			LineNoticeConfig.setUserId(null);
+			LineNoticeConfig.setExtras(null);
+			listener = new Listener();
+			LineNoticeConfig.setListener(listener);
+			NotificationManager.setRunning(false);
 		}
 
 		@Override
 		protected void after() {
 			server.stop();
+		}
+	}
+
+	/** A notice listener that records what it is told. */
+	public static class Listener extends AbstractLineNoticeListener {
+		public int finished;
+		public int movedToBack;
+		public final List<String> links = new ArrayList<String>();
+
+		@Override
+		public void onFinishShowNotifications() {
+			finished++;
+		}
+
+		@Override
+		public void onMoveTaskToBack() {
+			movedToBack++;
+		}
+
+		@Override
+		public void onLinkToApp(String url) {
+			links.add(url);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package jp.quatenex.common.android.notice.api;
 
+import java.security.MessageDigest;
 import java.util.List;
 
 import jp.quatenex.common.android.notice.LineNoticeConfig;
@@ -13,6 +14,11 @@ public class ApiHelper {
 	private static final String MARKETING_EVENT_LIST_URL = "/v1/%s/android/marketing/%s";
 	private static final String BOARD_DOCUMENT_LIST_URL = "/v1/%s/android/%s/documents?oldestId=%d&size=%d&categories=%s";
 	private static final String BOARD_NEW_COUNT_URL = "/v1/%s/android/%s/documents/newcount?since=%d&categories=%s";
+	private static final String NOTICE_LIST_URL = "/v1/%s/android/notices?types=%s&categories=%s&userHash=%s";
+	// Web pages shown in the board screen; the screen appends its own query string.
+	private static final String BOARD_WEB_URL = "/web/%s/android/%s";
+	private static final String BOARD_WEB_HELP_URL = "/web/%s/android/help/%s";
+	private static final String BOARD_WEB_TERMS_URL = "/web/%s/android/terms/%s";
 
 	public static String getHost() {
 		return LineNoticeConfig.getApiHost();
@@ -52,5 +58,44 @@ public class ApiHelper {
 			}
 		}
 		return EscapeUtils.encodeUrl(sb.toString());
+	}
+
+	/**
+	 * The notices of the given types and categories, for this user.
+	 */
+	public static String getNoticeListUrl(List<String> types, List<String> lgCategorys) {
+		return getHost() + String.format(NOTICE_LIST_URL, LineNoticeConfig.getAppId(), joinCategorys(types), joinCategorys(lgCategorys), makeUserHash());
+	}
+
+	public static String getBoardWebUrl(String category) {
+		return getHost() + String.format(BOARD_WEB_URL, LineNoticeConfig.getAppId(), EscapeUtils.encodeUrl(category));
+	}
+
+	public static String getBoardWebHelpUrl(boolean pcView) {
+		return getHost() + String.format(BOARD_WEB_HELP_URL, LineNoticeConfig.getAppId(), pcView ? "pc" : "mobile");
+	}
+
+	public static String getBoardWebTermsUrl(String documentId) {
+		return getHost() + String.format(BOARD_WEB_TERMS_URL, LineNoticeConfig.getAppId(), EscapeUtils.encodeUrl(documentId));
+	}
+
+	/**
+	 * Hex SHA-256 of the configured user id, so the server can tell users apart without the id;
+	 * "" when no user id is set.
+	 */
+	public static String makeUserHash() {
+		String userId = LineNoticeConfig.getUserId();
+		if (userId == null) {
+			return "";
+		}
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(userId.getBytes("UTF-8"))) {
+				sb.append(String.format("%02x", b));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }

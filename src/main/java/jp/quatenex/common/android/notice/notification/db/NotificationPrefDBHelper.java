@@ -7,7 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * SQLite store of the notice SDK: banner images by image URL and notice id.
+ * SQLite store of the notice SDK: banner images by image URL and notice id, and the read state of
+ * the notices. Callers make a helper for each use, so each method closes the database when done.
  */
 public class NotificationPrefDBHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "line_notice.db";
@@ -18,6 +19,10 @@ public class NotificationPrefDBHelper extends SQLiteOpenHelper {
 	private static final String COL_NOTI_ID = "noti_id";
 	private static final String COL_IMG = "img";
 
+	private static final String TABLE_READ = "read_notification";
+	private static final String COL_ID = "id";
+	private static final String COL_REPEAT = "repeat";
+
 	public NotificationPrefDBHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
 	}
@@ -26,6 +31,7 @@ public class NotificationPrefDBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE " + TABLE_BANNER_IMG + " (" + COL_URL + " TEXT NOT NULL, " + COL_NOTI_ID + " INTEGER NOT NULL, "
 				+ COL_IMG + " BLOB, PRIMARY KEY (" + COL_URL + ", " + COL_NOTI_ID + "))");
+		db.execSQL("CREATE TABLE " + TABLE_READ + " (" + COL_ID + " INTEGER PRIMARY KEY, " + COL_REPEAT + " INTEGER NOT NULL)");
 	}
 
 	@Override
@@ -42,6 +48,7 @@ public class NotificationPrefDBHelper extends SQLiteOpenHelper {
 		values.put(COL_IMG, img);
 		SQLiteDatabase db = getWritableDatabase();
 		db.insertWithOnConflict(TABLE_BANNER_IMG, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		close();
 	}
 
 	/**
@@ -54,6 +61,32 @@ public class NotificationPrefDBHelper extends SQLiteOpenHelper {
 			return cursor.moveToFirst() ? cursor.getBlob(0) : null;
 		} finally {
 			cursor.close();
+			close();
+		}
+	}
+
+	/**
+	 * Records that the notice was read; repeat false means it is not to be shown again.
+	 */
+	public void insertReadNotification(long id, boolean repeat) {
+		ContentValues values = new ContentValues();
+		values.put(COL_ID, id);
+		values.put(COL_REPEAT, repeat ? 1 : 0);
+		getWritableDatabase().insertWithOnConflict(TABLE_READ, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		close();
+	}
+
+	/**
+	 * True when the notice was read with repeat false.
+	 */
+	public boolean isNotShowAgain(long id) {
+		Cursor cursor = getReadableDatabase().query(TABLE_READ, new String[] { COL_REPEAT }, COL_ID + " = ?",
+				new String[] { String.valueOf(id) }, null, null, null);
+		try {
+			return cursor.moveToFirst() && cursor.getInt(0) == 0;
+		} finally {
+			cursor.close();
+			close();
 		}
 	}
 }

@@ -7,7 +7,11 @@ import java.util.List;
 import jp.quatenex.common.android.notice.LineNoticeConfig;
 import jp.quatenex.common.android.notice.marketing.MarketingEventData;
 import jp.quatenex.common.android.notice.marketing.MarketingEventListData;
+import jp.quatenex.common.android.notice.notification.db.NotificationPrefDBHelper;
+import jp.quatenex.common.android.notice.notification.model.NotificationData;
 import jp.quatenex.common.android.notice.notification.model.NotificationTarget;
+import jp.quatenex.common.android.notice.notification.model.NotificationType;
+import jp.quatenex.common.android.notice.notification.model.UnifiedNotices;
 import jp.quatenex.common.android.notice.util.DeviceUtil;
 
 public class NotificationUtil {
@@ -27,8 +31,8 @@ public class NotificationUtil {
 	}
 
 	/**
-	 * Removes from data.notifications the events outside their open/close dates and those whose
-	 * targets leave this device out.
+	 * Removes from data.notifications the events outside their open/close dates, those read with
+	 * repeat false, and those whose targets leave this device out.
 	 */
 	public static void filterMarketingEvent(MarketingEventListData data) {
 		if (data.notifications == null) {
@@ -37,10 +41,43 @@ public class NotificationUtil {
 		Iterator<MarketingEventData> iter = data.notifications.iterator();
 		while (iter.hasNext()) {
 			MarketingEventData event = iter.next();
-			if (!isValidDate(event.open, event.close, ValidDateOption.BETWEEN_OPEN_CLOSE) || !isTargeted(event.getTargets())) {
+			if (!isValidDate(event.open, event.close, ValidDateOption.BETWEEN_OPEN_CLOSE) || isNotShowAgain(event.id)
+					|| !isTargeted(event.getTargets())) {
 				iter.remove();
 			}
 		}
+	}
+
+	/**
+	 * The same filter for the notices of a notice request.
+	 */
+	public static void filterNotices(UnifiedNotices notices) {
+		Iterator<NotificationData> iter = notices.notifications.iterator();
+		while (iter.hasNext()) {
+			NotificationData notice = iter.next();
+			if (!isValidDate(notice.getOpen(), notice.getClose(), ValidDateOption.BETWEEN_OPEN_CLOSE) || isNotShowAgain(notice.getId())
+					|| !isTargeted(notice.getTargets())) {
+				iter.remove();
+			}
+		}
+	}
+
+	/**
+	 * Records the notice as read; with repeat false it is not shown again.
+	 */
+	public static void notifytReadNotification(long id, boolean repeat) {
+		new NotificationPrefDBHelper(LineNoticeConfig.getContext()).insertReadNotification(id, repeat);
+	}
+
+	private static boolean isNotShowAgain(long id) {
+		return new NotificationPrefDBHelper(LineNoticeConfig.getContext()).isNotShowAgain(id);
+	}
+
+	/**
+	 * A maintenance notice that the server marked as passable for this user.
+	 */
+	public static boolean isWhiteListMaintenance(NotificationData notice) {
+		return notice.getType() == NotificationType.maintenance && notice.isWhiteList();
 	}
 
 	/**

@@ -1,0 +1,29 @@
+package jp.quatenex.common.android.notice.notification.view;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+/**
+ * A full-screen page notice; it tells its listener when the user closes it and when the page has
+ * been read.
+ */
+public abstract class EventPageBaseView extends RelativeLayout {
+
+	public interface EventPageListener {
+		void onClickClose();
+
+		void onReadEvent();
+	}
+
+	protected EventPageListener eventListener;
+
+	public EventPageBaseView(Context context) {
+		super(context);
+	}
+
+	public void setEventListener(EventPageListener eventListener) {
+		this.eventListener = eventListener;
+	}
+
+	public abstract void showView(String url);
+}
