@@ -3,6 +3,7 @@ package jp.quatenex.common.android.notice.marketing;
 import static org.junit.Assert.assertEquals;
 
 import jp.quatenex.common.android.notice.NoticeTestSupport;
+import jp.quatenex.common.android.notice.notification.util.NotificationUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,13 +35,17 @@ public class MarketingEventListTaskTest {
 		addEvent(4, now - 1000, now + 100000, "KR", "include");
 		addEvent(5, now - 1000, now + 100000, "JP", "exclude");
 		addEvent(6, now - 1000, now + 100000, null, null);
+		addEvent(7, now - 1000, now + 100000, null, null);
+		// Read before: 6 repeats, 7 is not to be shown again.
+		NotificationUtil.notifytReadNotification(6, true);
+		NotificationUtil.notifytReadNotification(7, false);
 		NoticeTestSupport<MarketingEventListData> cb = new NoticeTestSupport<MarketingEventListData>();
 
 		new MarketingEventListTask("shop", cb).executeParallel();
 
 		MarketingEventListData data = cb.await().getData();
-		assertEquals(60, data.lastRv);
-		assertEquals(6, data.count);
+		assertEquals(70, data.lastRv);
+		assertEquals(7, data.count);
 		assertEquals(2, data.notifications.size());
 		assertEquals(1, data.notifications.get(0).id);
 		assertEquals("https://example.invalid/1.png", data.notifications.get(0).dpi.get("xhdpi"));
