@@ -49,11 +49,15 @@ public class LineNoticeLGTest {
 	}
 
 	private UnifiedNotices fetch(boolean show) throws Exception {
+		return fetch(show, true);
+	}
+
+	private UnifiedNotices fetch(boolean show, boolean remoteCall) throws Exception {
 		NoticeTestSupport<UnifiedNotices> cb = new NoticeTestSupport<UnifiedNotices>();
 		if (show) {
-			LineNoticeLG.showNotices(true, LineNoticeLG.generateDefaultNoticeOption(), LineNoticeLG.generateDefaultLgCategorys(), cb);
+			LineNoticeLG.showNotices(remoteCall, LineNoticeLG.generateDefaultNoticeOption(), LineNoticeLG.generateDefaultLgCategorys(), cb);
 		} else {
-			LineNoticeLG.getNotices(true, LineNoticeLG.generateDefaultNoticeOption(), LineNoticeLG.generateDefaultLgCategorys(), cb);
+			LineNoticeLG.getNotices(remoteCall, LineNoticeLG.generateDefaultNoticeOption(), LineNoticeLG.generateDefaultLgCategorys(), cb);
 		}
 		return cb.await().getData();
 	}
@@ -108,6 +112,11 @@ public class LineNoticeLGTest {
 		assertEquals(1, notices.notifications.size());
 		assertTrue(notices.isMaintenance());
 		assertTrue(notices.isWhiteListUser());
+
+		// A local call answers from the last request without asking the server.
+		rule.server.addNotice(notice(12, "system", "Later"));
+		assertEquals(1, fetch(false, false).notifications.size());
+		assertEquals(2, fetch(false, true).notifications.size());
 	}
 
 	@Test

@@ -217,6 +217,11 @@ public class NoticeBoardActivityImpl {
 			        		result.confirm();
 			        	}
 			        })
+			        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+			        	public void onCancel(DialogInterface dialog) {
+			        		result.cancel();
+			        	}
+			        })
 			        .setCancelable(true).create().show();
 				} catch(Exception e) {
 				}

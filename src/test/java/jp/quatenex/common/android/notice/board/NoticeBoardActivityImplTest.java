@@ -152,7 +152,7 @@ public class NoticeBoardActivityImplTest {
 	}
 
 	@Test
-	public void jsAlertShowsOnParentAndConfirms() throws Exception {
+	public void jsAlertShowsOnParentAndReleasesThePage() throws Exception {
 		NoticeBoardActivityImpl.startActivityWithBoard(app, "notice", 0);
 		NoticeBoardActivity activity = screen().get();
 		WebView view = webView(activity);
@@ -160,7 +160,7 @@ public class NoticeBoardActivityImplTest {
 		JsResult result = new JsResult(new JsResult.ResultReceiver() {
 			@Override
 			public void onJsResultComplete(JsResult r) {
-				confirmed[0] = true;
+				confirmed[0] = r.getResult();
 			}
 		});
 
@@ -173,5 +173,11 @@ public class NoticeBoardActivityImplTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(confirmed[0]);
+
+		// Cancelling the alert releases the page too.
+		shadowOf(view).getWebChromeClient().onJsAlert(view, "https://x.invalid", "Bye", result);
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(result).wasCancelled());
 	}
 }
