@@ -69,13 +69,12 @@ public class LineConfigure {
 
 			Log.d(TAG, "[login] currentLocale :" + currentLocale.toString());
 			lineLoginFuture = lineAuthManager.login(activity, currentLocale);
+			// loginListener is whatever was last set. It may be null if only the one-argument
+			// constructor was used.
+			lineLoginFuture.addFutureListener(loginListener);
 		} catch (Exception e) {
 			Log.d(TAG, "e :" + e.toString());
 		}
-
-		// loginListener is whatever was last set. It may be null if only the one-argument
-		// constructor was used.
-		lineLoginFuture.addFutureListener(loginListener);
 		Log.d(TAG, "[login] end");
 	}
 

@@ -1,8 +1,9 @@
 package com.linecorp.lgcore.model;
 
 import com.linecorp.game.commons.android.Log;
-import com.linecorp.game.commons.android.shaded.google.common.base.Function;
-import com.linecorp.game.commons.android.shaded.google.gson.reflect.TypeToken;
+import com.google.auto.value.AutoValue;
+import com.google.common.base.Function;
+import com.google.gson.reflect.TypeToken;
 import com.linecorp.lgcore.LGCore;
 import com.linecorp.lgcore.enums.LGLoginType;
 
@@ -15,6 +16,7 @@ import jp.line.android.sdk.model.Profile;
  * LGCore
  * LGCore login data.
  */
+@AutoValue
 public abstract class LGLoginData {
 	/**
 	 * The fields are implemented by AutoValue_LGLoginData; the profile is not one of them and is
