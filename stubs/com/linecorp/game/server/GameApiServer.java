@@ -8,6 +8,7 @@
  * Calls served: POST /data/<name> stores the JSON body as the data of that name and answers it;
  * GET /data/<name> answers the stored data (null if none). A body that is not JSON gets statusCode
  * 1; a request without a txid header gets HTTP 400; any other path HTTP 404.
+ * The game SDK core's calls under /lgcore/ are served by LGCoreCalls (the field lgcore).
  */
 package com.linecorp.game.server;
 
@@ -55,6 +56,9 @@ public class GameApiServer {
     /** Every request received, in order. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 
+    /** The game SDK core's calls and what they hold. */
+    public final LGCoreCalls lgcore = new LGCoreCalls();
+
     private final Map<String, JsonElement> data = new ConcurrentHashMap<String, JsonElement>();
     private volatile long replyDelay;
     private HttpServer server;
@@ -91,6 +95,15 @@ public class GameApiServer {
         String txid = exchange.getRequestHeaders().getFirst("txid");
         if (txid == null) {
             reply(exchange, 400, "no txid header");
+        } else if (path.startsWith("/lgcore/")) {
+            String answer = lgcore.answer(method, path.substring("/lgcore/".length()),
+                    exchange.getRequestURI().getRawQuery(), txid,
+                    exchange.getRequestHeaders().getFirst("verifyToken"), body);
+            if (answer == null) {
+                reply(exchange, 404, "no such call: " + path);
+            } else {
+                reply(exchange, 200, answer);
+            }
         } else if (!path.startsWith("/data/")) {
             reply(exchange, 404, "no such call: " + path);
         } else if ("POST".equals(method)) {
@@ -109,7 +122,7 @@ public class GameApiServer {
         }
     }
 
-    private static String answer(String txid, long statusCode, String statusMessage,
+    static String answer(String txid, long statusCode, String statusMessage,
             JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("txid", txid);
