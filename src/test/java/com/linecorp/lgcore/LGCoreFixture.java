@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import jp.line.android.sdk.login.LineAuthManager;
 
@@ -44,12 +45,18 @@ public class LGCoreFixture implements LGCoreListener {
 		server.stop();
 	}
 
-	/** Runs the main looper until the listener has been called n times in all (at most 5 s). */
-	public void waitCalls(int n) throws InterruptedException {
-		for (int i = 0; i < 250 && calls.size() < n; i++) {
+	/** Runs the main looper until done (at most 5 s). */
+	public void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the listener has been called n times in all. */
+	public void waitCalls(final int n) throws InterruptedException {
+		waitUntil(() -> calls.size() >= n);
 	}
 
 	public void onGameStart(int command, int status, LGLoginData data) {
