@@ -123,8 +123,9 @@ public class LGCoreTest {
 				fx.loginData.verifyToken()), callback);
 		fx.waitUntil(() -> got.size() >= 2);
 
-		assertEquals("{verify=false}", got.get(0).data().toString());
-		assertEquals("true U1", got.get(1).data().get("verified") + " " + got.get(1).data().get("mid"));
+		assertEquals("MergeData{status=0, statusMessage=ok, data={verify=false}}", got.get(0).toString());
+		assertTrue(got.get(1).toString(), got.get(1).toString().matches(".*data=\\{.*verified=true.*\\}.*")
+				&& got.get(1).toString().contains("mid=U1"));
 	}
 
 	private LGInAppBillingModel buy() {

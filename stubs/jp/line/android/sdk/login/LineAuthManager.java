@@ -17,8 +17,6 @@ import jp.line.android.sdk.model.Profile;
 public class LineAuthManager {
     private static Profile deviceAccount;
 
-    private String accessToken;
-
     /** The account the messaging app on this device is signed in with; null signs it out. */
     public static synchronized void setDeviceAccount(Profile account) {
         deviceAccount = account;
@@ -41,21 +39,13 @@ public class LineAuthManager {
                             new IllegalStateException("no account in the messaging app"));
                     return;
                 }
-                String token = UUID.randomUUID().toString();
-                if (future.end(LineLoginFuture.ProgressOfLogin.SUCCESS, token, account, null)) {
-                    accessToken = token;
-                }
+                future.end(LineLoginFuture.ProgressOfLogin.SUCCESS, UUID.randomUUID().toString(), account, null);
             }
         });
         return future;
     }
 
+    /** The stand-in keeps no session beyond each login's future, so there is nothing to end. */
     public void logout() {
-        accessToken = null;
-    }
-
-    /** The token of the last successful login, null after logout. */
-    public String getAccessToken() {
-        return accessToken;
     }
 }

@@ -61,16 +61,11 @@ public class LineLoginFuture {
         }
     }
 
-    /** Ends a login that has not ended yet as CANCELED. */
-    public boolean cancel() {
-        return end(ProgressOfLogin.CANCELED, null, null, null);
-    }
-
-    boolean end(ProgressOfLogin result, String token, Profile user, Throwable error) {
+    void end(ProgressOfLogin result, String token, Profile user, Throwable error) {
         final List<LineLoginFutureListener> toTell;
         synchronized (this) {
             if (progress != ProgressOfLogin.STARTED) {
-                return false;
+                return;
             }
             progress = result;
             accessToken = token;
@@ -86,6 +81,5 @@ public class LineLoginFuture {
                 }
             }
         });
-        return true;
     }
 }

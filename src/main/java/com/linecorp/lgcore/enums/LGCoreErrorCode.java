@@ -6,10 +6,8 @@ package com.linecorp.lgcore.enums;
  * Error codes carried in the error JSON ("code") of the LGCore listeners.
  */
 public enum LGCoreErrorCode {
-	LGCORE_ERROR_NETWORK(10001),
 	LGCORE_ERROR_SERVER(10002),
 	LGCORE_ERROR_EXPIRED_ACCESS_TOKEN(10003),
-	LGCORE_ERROR_LINE_LOGIN(10004),
 	LGCORE_ERROR_BILLING(10005),
 	LGCORE_ERROR_BILLING_CANCELED(10006);
 

@@ -18,18 +18,6 @@ public class MergeData {
 		this.data = data;
 	}
 
-	public int status() {
-		return status;
-	}
-
-	public String statusMessage() {
-		return statusMessage;
-	}
-
-	public Map<String, String> data() {
-		return data;
-	}
-
 	@Override
 	public String toString() {
 		return "MergeData{status=" + status + ", statusMessage=" + statusMessage + ", data=" + data + "}";
