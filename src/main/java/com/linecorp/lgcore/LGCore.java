@@ -62,6 +62,7 @@ import jp.line.android.sdk.model.Profile;
 import jp.line.android.sdk.model.User;
 import jp.line.android.sdk.model.Users;
 import jp.quatenex.common.android.billing.google.GoogleConfig;
+import jp.quatenex.common.android.notice.LineNoticeConfig;
 
 /*
  * LGCore
@@ -139,6 +140,9 @@ public class LGCore implements LGCoreAPI {
 		LGCoreConstants.uiLanguageCode = LGLanguageUtil.getUiLanguageCodeFromSharedPreference(activity);
 		LGCoreConstants.countryCode = LGLocaleUtil.getCountryCode(activity);
 		cacheHelper = new CacheHelper(new CacheManager(activity.getApplicationContext()));
+		LineNoticeConfig.init(activity, appId, util.getProperty("noticeApi", ""));
+		LineNoticeConfig.setLanguage(LGCoreConstants.uiLanguageCode);
+		LineNoticeConfig.setCountry(LGCoreConstants.countryCode);
 		instance = new LGCore(activity, phase, listener);
 		return instance;
 	}
