@@ -62,7 +62,14 @@ import jp.line.android.sdk.model.Profile;
 import jp.line.android.sdk.model.User;
 import jp.line.android.sdk.model.Users;
 import jp.quatenex.common.android.billing.google.GoogleConfig;
+import jp.quatenex.common.android.notice.LineNoticeCallback;
 import jp.quatenex.common.android.notice.LineNoticeConfig;
+import jp.quatenex.common.android.notice.LineNoticeLG;
+import jp.quatenex.common.android.notice.board.BoardManager;
+import jp.quatenex.common.android.notice.board.NoticeBoardActivityImpl;
+import jp.quatenex.common.android.notice.model.NoticeCallbackResult;
+import jp.quatenex.common.android.notice.notification.model.UnifiedNotices;
+import jp.quatenex.common.android.notice.util.NoticePreference;
 
 /*
  * LGCore
@@ -554,25 +561,62 @@ public class LGCore implements LGCoreAPI {
 		return sb.toString();
 	}
 
-	// NOTICE_PART
+	/**
+	 * Shows the start-up notices; onNoticeResult tells maintenance and a white-listed user apart.
+	 */
 	@Override
 	public void showNotice(boolean remoteCall) {
-		Log.e(TAG, "showNotice: the notice screens are not in this build.");
+		LineNoticeLG.showNotices(remoteCall, LineNoticeLG.generateDefaultNoticeOption(),
+				LineNoticeLG.generateDefaultLgCategorys(), noticeCallback());
 	}
 
+	/**
+	 * Fetches the notices without showing them, answered like showNotice.
+	 */
 	@Override
 	public void getNotice(boolean remoteCall) {
-		Log.e(TAG, "getNotice: the notice screens are not in this build.");
+		LineNoticeLG.getNotices(remoteCall, LineNoticeLG.generateDefaultNoticeOption(),
+				LineNoticeLG.generateDefaultLgCategorys(), noticeCallback());
 	}
 
+	private LineNoticeCallback<UnifiedNotices> noticeCallback() {
+		return new LineNoticeCallback<UnifiedNotices>() {
+			@Override
+			public void onResult(NoticeCallbackResult<UnifiedNotices> result) {
+				if (!result.isSuccess()) {
+					listener.onNoticeResult(COMMAND_NOTICE, LGCoreStatus.STAT_FAILED.getCode(),
+							json("code", LGCoreErrorCode.LGCORE_ERROR_SERVER.getCode(), "message",
+									String.valueOf(result.getException())), json());
+					return;
+				}
+				UnifiedNotices notices = result.getData();
+				LGCoreStatus status = notices.isWhiteListUser() ? LGCoreStatus.STAT_WHITE_LIST_USER
+						: notices.isMaintenance() ? LGCoreStatus.STAT_MAINTENANCE : LGCoreStatus.STAT_SUCCESS;
+				listener.onNoticeResult(COMMAND_NOTICE, status.getCode(), json(), json("count",
+						notices.notifications.size(), "maintenance", notices.isMaintenance(), "whiteList",
+						notices.isWhiteListUser()));
+			}
+		};
+	}
+
+	/**
+	 * Opens a board ("help" or "notice"), marking what is new since it was last read.
+	 */
 	@Override
 	public void showBoard(LGLanBoardModel board) {
-		Log.e(TAG, "showBoard: the notice screens are not in this build.");
+		NoticeBoardActivityImpl.startActivityWithBoard(activity, board.type(),
+				NoticePreference.getLong("board_request_timestamp_" + board.type(), 0));
 	}
 
+	/**
+	 * Opens one document of a board, e.g. the terms document termId, under the given title.
+	 */
 	@Override
 	public void showBoardWithTermId(LGLanBoardModel board) {
-		Log.e(TAG, "showBoardWithTermId: the notice screens are not in this build.");
+		if (board.title() != null && board.title().length() > 0) {
+			BoardManager.getBoardInfo(board.type()).headerTitle = board.title();
+		}
+		NoticeBoardActivityImpl.startActivityWithContent(activity, board.type(), board.termId());
 	}
 
 	/* Replies of the game API server. */
