@@ -105,9 +105,9 @@ public class LGCore implements LGCoreAPI {
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
-	private LGLoginData loginData;
-	private int loginCommand = COMMAND_START_GAME;
-	private LGInAppBillingModel pendingBilling;
+	private volatile LGLoginData loginData;
+	private volatile int loginCommand = COMMAND_START_GAME;
+	private volatile LGInAppBillingModel pendingBilling;
 
 	/**
 	 * Key-value cache of LGCore (the login's profile lives here), kept across restarts.
