@@ -198,13 +198,13 @@ public class CaramelActivity extends UnityPlayerActivity {
           message += _changedGender ? "1" : "0";
         }
 
-        message += "$";
+        message += "!";
 
         if ((_changed & CaramelActivity.CHANGED_AGE) != 0) {
           message += _changedAge ? "1" : "0";
         }
 
-        message += "$";
+        message += "!";
 
         if ((_changed & CaramelActivity.CHANGED_FRIEND) != 0) {
           message += "1";
@@ -611,6 +611,7 @@ public class CaramelActivity extends UnityPlayerActivity {
     }
 
     InitDevConfig();
+    SaveURI();
 
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
   }
@@ -1585,7 +1586,7 @@ public class CaramelActivity extends UnityPlayerActivity {
             String url = properties
                 .getWebURL(HSPServiceProperties.HSPWebName.HSP_WEBNAME_DOWNLOAD_URL);
             if (url == null) {
-              detail = "@ClientVersionMismatch#$$$null";
+              detail = "@ClientVersionMismatch#$$null";
             } else {
               detail = "@ClientVersionMismatch#$$"
                   + Integer.toHexString(url.length()) + "=" + url;
@@ -2924,7 +2925,7 @@ public class CaramelActivity extends UnityPlayerActivity {
       LOG("caramelRequest(Nick)," + command[KEY_CONFIG] + ",nick=" + _nick
           + ",changed=" + _changedNick);
 
-      // Sub-key 0 with a value changes the nickname. The Gree path clears _changedNick when its
+      // Sub-key 0 with a value changes the nickname. Each path clears _changedNick when its
       // listener fires, and until then a read with sub-key 100 returns null, so the caller sees
       // the new nickname only after the change completes.
       if (command[KEY_CONFIG] == 0) {
@@ -2949,14 +2950,7 @@ public class CaramelActivity extends UnityPlayerActivity {
                   }
                 }));
           } else {
-            HSPMyProfile.loadMyProfile(new HSPMyProfile.HSPLoadMyProfileCB() {
-              public void onMyProfileLoad(HSPMyProfile profile,
-                  HSPResult result) {
-                if (result.isSuccess()) {
-                  profile.setNickname(_changedNick, null);
-                }
-              }
-            });
+            HSPMyProfile.loadMyProfile(new MyProfileNicknameCallback());
           }
         }
       } else if (command[KEY_CONFIG] == 100 && _nick != null
@@ -2971,16 +2965,10 @@ public class CaramelActivity extends UnityPlayerActivity {
       if (command[1] == 0) {
         if (value != null) {
           // The path is kept so that KEY_PHOTOS can hold back its photo request until the upload
-          // has been handed off.
+          // (or, for an empty path, the delete) has finished and cleared it.
           _uploadingPath = value;
 
-          HSPMyProfile.loadMyProfile(new HSPMyProfile.HSPLoadMyProfileCB() {
-            public void onMyProfileLoad(HSPMyProfile profile, HSPResult result) {
-              if (result.isSuccess()) {
-                profile.setProfileImage(_uploadingPath, null);
-              }
-            }
-          });
+          HSPMyProfile.loadMyProfile(new ProfileImageCallback());
         }
       } else if (_photos != null && _photos.size() > 0) {
         String temporary = _photos.get(0);
