@@ -2330,31 +2330,15 @@ public class CaramelActivity extends UnityPlayerActivity {
 
     case 15:
       // Two-phase request: the first call with command[1] == 0 starts the lookup. A later call
-      // returns _assoc._mate once the callback has cleared both _users and _ids, which happens
-      // only on failure; a successful lookup sets _ids, so this branch does not fire.
+      // returns _assoc._mate once the callbacks have cleared both _users and _ids, which they do
+      // when the lookup fails or ends.
       if (command[1] == 0 && _assoc == null) {
         _assoc = new Association();
         _assoc._users = new ArrayList<Long>();
         _assoc._users.add(command[2]);
         _assoc._users.add(command[3]);
 
-        HSPSocial.queryIdpIds(_assoc._users, new HSPSocial.HSPQueryIdpIdsCB() {
-          public void onOauthIDsReceive(Map<Long, String> ids, HSPResult result) {
-            if (result.isSuccess()) {
-              _assoc._ids = new ArrayList<String>();
-
-              // Exactly two members were queued above, so exactly two ids are read back in the
-              // same order.
-              for (int i = 0; i < 2; i++) {
-                _assoc._ids.add(ids.get(_assoc._users.get(i)));
-              }
-
-              _assoc._users = null;
-            } else {
-              _assoc._ids = null;
-            }
-          }
-        });
+        HSPSocial.queryIdpIds(_assoc._users, new IdpIdsCallback());
       } else if (_assoc != null && _assoc._users == null
           && _assoc._ids == null) {
         _ints[0] = _assoc._mate;
@@ -2462,7 +2446,8 @@ public class CaramelActivity extends UnityPlayerActivity {
             // still returned to the caller, but the friend state is dropped so that the next poll
             // reports -1 again through the isFailedRequestMyLineFriendList path or -2.
             if (_users != null && _users.size() > 0) {
-              long user = _users.get(0);
+              // A friend with no member number (a null entry) reads as 0.
+              long user = (_users.get(0) != null) ? _users.get(0) : 0;
               if(user == -1) {
                 _users = null;
                 _friends = null;
@@ -2813,10 +2798,7 @@ public class CaramelActivity extends UnityPlayerActivity {
           if (HSPCore.getInstance() != null
               && HSPCore.getInstance().getState() != HSPState.HSP_STATE_INIT) {
             HSPCore.getInstance().login(UnityPlayer.currentActivity, false,
-                new HSPCore.HSPLoginCB() {
-                  public void onLogin(HSPResult arg0, boolean arg1) {
-                  }
-                });
+                new LoginCallback());
           }
         }
 
@@ -2993,16 +2975,8 @@ public class CaramelActivity extends UnityPlayerActivity {
           ArrayList<Long> users = new ArrayList<Long>();
           users.add(command[2]);
 
-          HSPProfile.loadProfiles(users, new HSPProfile.HSPLoadProfileCB() {
-            public void onProfilesLoad(List<HSPProfile> profiles,
-                HSPResult result) {
-              if (result.isSuccess() && profiles != null && profiles.size() > 0) {
-                _comment = profiles.get(0).getTodayWords();
-              } else {
-                _comment = null;
-              }
-            }
-          });
+          // A failed read gives "", so the poll still ends.
+          HSPProfile.loadProfiles(users, new ProfilesCommentCallback());
         } else if (_comment != null) {
           String temporary = _comment;
           _comment = null;
@@ -3803,7 +3777,7 @@ public class CaramelActivity extends UnityPlayerActivity {
           ranking.queryPreviousScoresAroundMemberNo(userNo, _periods[-_period],
               index, _users.size() - index - 1, callback);
         } else {
-          ranking.queryPreviousScoresAroundMemberNo(userNo, _periods[_period],
+          ranking.queryScoresAroundMemberNo(userNo, _periods[_period],
               index, _users.size() - index - 1, callback);
         }
       } else {
