@@ -2975,7 +2975,6 @@ public class CaramelActivity extends UnityPlayerActivity {
           ArrayList<Long> users = new ArrayList<Long>();
           users.add(command[2]);
 
-          // A failed read gives "", so the poll still ends.
           HSPProfile.loadProfiles(users, new ProfilesCommentCallback());
         } else if (_comment != null) {
           String temporary = _comment;
