@@ -224,8 +224,8 @@ public final class HSPBip {
                 && HSPCore.getInstance().getConfiguration().isTLogHspLog()) {
             String logLevel = convertLoglevel(neloLogLevel);
             Log.d(TAG, "reportStabilityIndex : " + logLevel.toString()+":"+stabilityCode+":"+errorCode);
-            // The message argument is ignored here; the stability code is sent in its place.
-            TLogService.getInstance(ResourceUtil.getContext()).reportTLog(logLevel, stabilityCode, stabilityCode, errorCode, "");
+            // Like the four-argument reportStabilityIndex, this form sends the caller's message.
+            TLogService.getInstance(ResourceUtil.getContext()).reportTLog(logLevel, stabilityCode, message, errorCode, "");
         }
     }
 

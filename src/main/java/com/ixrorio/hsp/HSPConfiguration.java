@@ -140,6 +140,10 @@ public class HSPConfiguration {
         return getConfigurationItem(ITEM_TLOG_LEVEL, "NONE");
     }
 
+    public String getMarketCode() {
+        return getConfigurationItem(ITEM_MARKET_CODE);
+    }
+
     public void setMarketCode(String marketCode) {
         setConfigurationItem(ITEM_MARKET_CODE, marketCode);
     }
@@ -153,6 +157,10 @@ public class HSPConfiguration {
 
     public void setAddressLaunching(String address) {
         setConfigurationItem(ITEM_ADDRESS_LAUNCHING, address);
+    }
+
+    public String getLocale() {
+        return getConfigurationItem(ITEM_LOCALE);
     }
 
     public void setLocale(String locale) {
@@ -173,6 +181,10 @@ public class HSPConfiguration {
 
     public void setShowUiMaintenance(boolean show) {
         setConfigurationItem(ITEM_SHOW_UI_MAINTENANCE, Boolean.toString(show));
+    }
+
+    public String getLaunchingZone() {
+        return getConfigurationItem(ITEM_LAUNCHING_ZONE);
     }
 
     public void setLaunchingZone(String launchingZone) {

@@ -40,6 +40,14 @@ public class HSPResult {
         mCode = code;
     }
 
+    public String getDetail() {
+        return mDetail;
+    }
+
+    public int getDetailCode() {
+        return mDetailCode;
+    }
+
     public void setDetail(String detail) {
         mDetail = detail;
     }

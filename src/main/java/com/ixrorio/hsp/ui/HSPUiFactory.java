@@ -1,5 +1,6 @@
 package com.ixrorio.hsp.ui;
 
+import com.cynebex.hsp.auth.login.view.ToastLoginView;
 import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.ui.view.HSPWebView;
 import com.ixrorio.hsp.ui.view.ToastGDPRTermsWebView;
@@ -18,6 +19,7 @@ public final class HSPUiFactory {
 
     static {
         VIEW_CLASSES.put("gdpr.terms.of.use.view", ToastGDPRTermsWebView.class.getName());
+        VIEW_CLASSES.put("auth.login.toast", ToastLoginView.class.getName());
     }
 
     private HSPUiFactory() {

@@ -1,0 +1,11 @@
+package com.ixrorio.hsp;
+
+/**
+ * Accounts a guest member can be mapped to.
+ */
+public enum HSPMappingType {
+    LINE,
+    GOOGLE,
+    FACEBOOK,
+    ID
+}
