@@ -91,12 +91,13 @@ public class HSPCore {
 
     /**
      * Starts the platform for the game activity: resources and SDK versions are read here, the
-     * launching data with each login.
+     * launching data in the background now and again with each login.
      */
     public static void createInstance(Activity activity, int gameNo, String serviceId, String clientVersion) {
         ResourceUtil.initialize(activity);
         HSPVersion.initialize(activity);
         sInstance = new HSPCore(activity, gameNo, clientVersion);
+        sInstance.mServiceProperties.loadServiceProperties(null);
     }
 
     public Activity getGameActivity() {

@@ -135,6 +135,7 @@ public class HSPCoreSessionTest {
     @Test
     public void launchingServerOutOfReachFailsTheLogin() throws Exception {
         HSPConfiguration.getInstance(game).setAddressLaunching(server.getAddress() + "/nothing");
+        HSPCore.createInstance(game, 7, "svc", "1.0.3");
         guestLogin();
         assertEquals("[8193]", results.toString());
         assertNull(HSPCore.getInstance().getServiceProperties().getServicePropertiesMap());

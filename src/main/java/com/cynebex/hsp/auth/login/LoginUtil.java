@@ -109,7 +109,8 @@ public final class LoginUtil {
                 if (httpResult != null && httpResult.getStatusCode() == HttpStatus.SC_OK) {
                     String respondContent = (String) httpResult.getContent();
                     // The body may wrap the JSON in other text. Everything from the first '{' to
-                    // the last '}' is taken, so "x{...}y" yields "{...}".
+                    // the last '}' is taken, so "x{...}y" yields "{...}"; with no '}' after the
+                    // '{' only "{" is taken, which fails as JSON below.
                     int idx = respondContent.indexOf("{");
                     // With no JSON in the body, only the detail is set and the dialog is closed.
                     // No result or callback is delivered on this path.
@@ -119,7 +120,7 @@ public final class LoginUtil {
                         DialogManager.closeAllProgressDialog();
                     }else{
                         Log.d(TAG, "Result Content received, length : " + respondContent.length());
-                        String oAuthToken = (String) respondContent.subSequence(respondContent.indexOf("{"),respondContent.lastIndexOf("}") + 1);
+                        String oAuthToken = (String) respondContent.subSequence(idx, Math.max(idx, respondContent.lastIndexOf("}")) + 1);
                         mOAuthLoginCB = cb;
                         Log.d(TAG, "getOAuthToken : response json extracted");
 
