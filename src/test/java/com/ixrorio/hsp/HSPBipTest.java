@@ -34,7 +34,6 @@ public class HSPBipTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        server = new PlatformServer();
         collector = new LogCollectorServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(collector.port()));
@@ -44,7 +43,6 @@ public class HSPBipTest {
     public static void stopServers() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        server.stop();
         collector.stop();
     }
 
@@ -76,7 +74,7 @@ public class HSPBipTest {
 
     @Test
     public void reportsReachTheBipServer() throws Exception {
-        server.reset();
+        server = PlatformCoreSupport.server();
         PlatformCoreSupport.startup(server);
         // nomadReport(5) and nomadReport(-1)
         HSPBip.reportInflowStep(5 + 1000, null);
@@ -108,7 +106,7 @@ public class HSPBipTest {
 
     @Test
     public void stabilityAndLogLinesGoToTheCollector() throws Exception {
-        server.reset();
+        server = PlatformCoreSupport.server();
         server.launching.put("tlogCollector", collector.address());
         server.launching.put("tlogPort", String.valueOf(collector.port()));
         server.launching.put("tlogAppKey", "hsp-project");

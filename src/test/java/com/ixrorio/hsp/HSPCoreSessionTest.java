@@ -12,9 +12,7 @@ import android.app.Activity;
 import com.ixrorio.hsp.auth.lnc.LncInfoManager;
 import com.ixrorio.hsp.stub.PlatformServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,19 +31,9 @@ public class HSPCoreSessionTest {
     private final List<String> events = new ArrayList<String>();
     private Activity game;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new PlatformServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void setUp() {
-        server.reset();
+    public void setUp() throws Exception {
+        server = PlatformCoreSupport.server();
         game = PlatformCoreSupport.startup(server);
         addListeners();
     }

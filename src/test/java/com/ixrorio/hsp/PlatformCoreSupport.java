@@ -10,6 +10,7 @@ import com.ixrorio.hsp.stub.PlatformServer;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -18,7 +19,18 @@ import java.util.List;
  */
 public final class PlatformCoreSupport {
 
+    private static PlatformServer sServer = null;
+
     private PlatformCoreSupport() {
+    }
+
+    /** The platform server stand-in, one for the whole run, reset. */
+    public static synchronized PlatformServer server() throws IOException {
+        if (sServer == null) {
+            sServer = new PlatformServer();
+        }
+        sServer.reset();
+        return sServer;
     }
 
     /** nomadStartup(7, "svc", "1.0.3KG", serverUrl, "ja_JP", "real"). */

@@ -23,9 +23,7 @@ import com.ixrorio.hsp.util.HSPUserCertificationWebviewActivity;
 import com.ixrorio.hsp.util.TermsOfUseWebviewActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,19 +46,9 @@ public class LoginUtilTest {
     private Activity game;
     private ActivityController<HSPUiActivity> host;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new PlatformServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
-    public void setUp() {
-        server.reset();
+    public void setUp() throws Exception {
+        server = PlatformCoreSupport.server();
         game = PlatformCoreSupport.startup(server);
     }
 
@@ -91,7 +79,10 @@ public class LoginUtilTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.getAddress() + "/auth/tokenLogin.nhn?idp=google&user=" + user);
     }
 
-    private static Intent awaitStartedActivity() throws InterruptedException {
+    /** The activity started when the token page gives that answer for "dave". */
+    private static Intent activityStartedBy(WebView page, String answer) throws InterruptedException {
+        server.tokenAnswer = answer;
+        goToTokenPage(page, "dave");
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -162,10 +153,7 @@ public class LoginUtilTest {
 
     @Test
     public void termsPageAgreementLogsInWithItsToken() throws Exception {
-        WebView page = openGoogleLogin();
-        server.tokenAnswer = "REQUIRE_IXRORIO_TERMS";
-        goToTokenPage(page, "dave");
-        Intent intent = awaitStartedActivity();
+        Intent intent = activityStartedBy(openGoogleLogin(), "REQUIRE_IXRORIO_TERMS");
         String url = intent.getStringExtra(TermsOfUseWebviewActivity.INTENT_KEY_URL);
         assertTrue(url, url.startsWith(server.getAddress() + "/terms/of/use?token="));
 
@@ -184,20 +172,18 @@ public class LoginUtilTest {
     @Test
     public void certificationOpensItsPageAndLimitAndBrokenPagesEndTheLogin() throws Exception {
         WebView page = openGoogleLogin();
-        server.tokenAnswer = "REQUIRE_IXRORIO_CERTIFICATION";
-        goToTokenPage(page, "erin");
-        Intent intent = awaitStartedActivity();
+        Intent intent = activityStartedBy(page, "REQUIRE_IXRORIO_CERTIFICATION");
         assertEquals(HSPUserCertificationWebviewActivity.class.getName(), intent.getComponent().getClassName());
 
         server.tokenAnswer = "SNS_TOKEN_REQUEST_LIMIT_EXCEEDED";
-        goToTokenPage(page, "erin");
+        goToTokenPage(page, "dave");
         await(results, 1);
         assertTrue(results.get(0), results.get(0).startsWith("61449 {\"errorType\":\"SNS_TOKEN_REQUEST_LIMIT_EXCEEDED\""));
 
         // A body with '{' and no '}' used to end the task with no answer.
         page = openGoogleLogin();
         server.tokenAnswer = "BROKEN";
-        goToTokenPage(page, "erin");
+        goToTokenPage(page, "dave");
         await(results, 2);
         assertTrue(results.get(1), results.get(1).endsWith("ERROR_TOKEN_AUTH::cannot read Json Data of tokenLogin.nhn({)"));
     }
