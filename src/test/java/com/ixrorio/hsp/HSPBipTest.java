@@ -4,18 +4,27 @@ import static com.ixrorio.hsp.PlatformCoreSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
 
 import com.ixrorio.hsp.stub.PlatformServer;
 import com.pridalio.android.logncrash.standin.LogCollectorServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,6 +64,7 @@ public class HSPBipTest {
                     }
                 }
             }
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         throw new AssertionError("no report to " + route + ": " + server.reports);
@@ -104,13 +114,33 @@ public class HSPBipTest {
         assertEquals("level", awaitReport("/bip/metainfo").get("type"));
     }
 
+    /** A new process whose application meta-data sends the platform's logs from WARN up. */
+    private static void restartWithLogSettings(boolean send) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = new Bundle();
+        if (send) {
+            metaData.putBoolean("HSP_TLOG_HSP_LOG", true);
+            metaData.putString("HSP_TLOG_LEVEL", "WARN");
+        }
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        Field instance = HSPConfiguration.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void restartWithoutLogSettings() throws Exception {
+        restartWithLogSettings(false);
+    }
+
     @Test
     public void stabilityAndLogLinesGoToTheCollector() throws Exception {
+        restartWithLogSettings(true);
         server = PlatformCoreSupport.server();
         server.launching.put("tlogCollector", collector.address());
         server.launching.put("tlogPort", String.valueOf(collector.port()));
         server.launching.put("tlogAppKey", "hsp-project");
-        Activity game = PlatformCoreSupport.startup(server);
+        PlatformCoreSupport.startup(server);
         HSPCore.getInstance().getServiceProperties().loadServiceProperties(new HSPServiceProperties.HSPLoadServicePropertiesCB() {
             public void onServicePropertiesLoad(HSPResult result) {
                 results.add(result.getCode());

@@ -1,5 +1,7 @@
 package com.ixrorio.hsp.auth.lnc;
 
+import com.ixrorio.hsp.HSPConfiguration;
+import com.ixrorio.hsp.ui.ResourceUtil;
 import com.ixrorio.hsp.ui.view.ToastGDPRTermsWebView;
 import com.ixrorio.hsp.util.PreferenceUtil;
 import com.ixrorio.hsp.util.StringUtil;
@@ -12,7 +14,11 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class LncInfoManager {
 
+    /** Setting (application meta-data) of the push service app key until the launching data brings it. */
+    public static final String ITEM_TOAST_CLOUD_PUSH_APP_KEY = "HSP_TOAST_CLOUD_PUSH_APP_KEY";
+
     private static String sGDPRTermsUrl = null;
+    private static String sToastCloudPushAppKey = null;
     private static final Map<String, LncIdpInfo> sIdpInfos = new ConcurrentHashMap<String, LncIdpInfo>();
 
     private LncInfoManager() {
@@ -35,6 +41,23 @@ public final class LncInfoManager {
 
     public static String getGDPRTermsUrl() {
         return sGDPRTermsUrl;
+    }
+
+    /**
+     * Keeps the push service app key of this launch; null leaves the setting's key in use.
+     */
+    public static void setToastCloudPushAppKey(String appKey) {
+        sToastCloudPushAppKey = appKey;
+    }
+
+    /**
+     * @return the push service app key of the launching data, else the setting's, null when none is set
+     */
+    public static String getToastCloudPushAppKey() {
+        if (!StringUtil.isEmpty(sToastCloudPushAppKey)) {
+            return sToastCloudPushAppKey;
+        }
+        return HSPConfiguration.getInstance(ResourceUtil.getContext()).getConfigurationItem(ITEM_TOAST_CLOUD_PUSH_APP_KEY);
     }
 
     /**
