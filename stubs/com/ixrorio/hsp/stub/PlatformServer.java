@@ -8,6 +8,7 @@
  *   /hsp/game/login?idp=guest&deviceKey=                      the device's guest member
  *   /hsp/game/login?idp=ticket&memberNo=&ticket=              the saved session, with a new ticket
  *   /hsp/game/login?idp=&idpId=&accessToken=&accessTokenSecret=   the member of the token's account
+ *                  (idp=line: the messaging account idpUserId, its token checked by the game SDK's servers)
  *   /hsp/game/map?memberNo=&ticket=&idp=&idpId=&accessToken=&accessTokenSecret=&overwrite=N|Y
  *   /hsp/game/logout, /hsp/game/withdraw, /hsp/game/suspend   ?memberNo=&ticket=
  *   /hsp/auth/tokenLogin.nhn?idp=&user=                       the IdP's token page (see tokenAnswer)
@@ -122,6 +123,9 @@ public class PlatformServer implements HttpHandler {
         launching.put("photoServer", getAddress() + "/photo");
         launching.put("bipServer", getAddress() + "/bip");
         launching.put("toastIdpId", "toast-idp");
+        launching.put("lineIdpId", "line-idp");
+        launching.put("lgcoreAppId", "LGWPMT");
+        launching.put("lgcorePhase", "SANDBOX");
     }
 
     public synchronized Member member(long memberNo) {
@@ -195,8 +199,8 @@ public class PlatformServer implements HttpHandler {
                     return answer(NOT_EXIST_AUTH_DATA, "ticket expired");
                 }
             } else {
-                String account = tokens.get(query.get("accessToken"));
-                if (account == null || !query.get("idpId").equals(launching.get("toastIdpId"))) {
+                String account = account(query);
+                if (account == null) {
                     return answer(NOT_EXIST_AUTH_DATA, "unknown token");
                 }
                 Long memberNo = accounts.get(account);
@@ -212,7 +216,7 @@ public class PlatformServer implements HttpHandler {
             return answer(NOT_EXIST_AUTH_DATA, "not logged in");
         }
         if (action.equals("map")) {
-            String account = tokens.get(query.get("accessToken"));
+            String account = account(query);
             if (account == null) {
                 return answer(NOT_EXIST_AUTH_DATA, "unknown token");
             }
@@ -234,6 +238,20 @@ public class PlatformServer implements HttpHandler {
             return answer(4099, "no action " + action);
         }
         return answer(0, "");
+    }
+
+    /**
+     * The IdP account a token login names: "line:<idpUserId>" for the messaging account, whose
+     * tokens the game SDK's servers checked; else the account this server issued the token for.
+     */
+    private String account(Map<String, String> query) {
+        String idp = query.get("idp");
+        String idpId = query.get("idpId");
+        if ("line".equals(idp)) {
+            boolean given = query.get("idpUserId") != null && query.get("accessToken") != null;
+            return given && launching.get("lineIdpId").equals(idpId) ? "line:" + query.get("idpUserId") : null;
+        }
+        return launching.get("toastIdpId").equals(idpId) ? tokens.get(query.get("accessToken")) : null;
     }
 
     private Member newMember() {

@@ -175,6 +175,7 @@ public class HSPServiceProperties {
             mProperties = Collections.unmodifiableMap(properties);
             LncInfoManager.setGDPRParameters(json.optString("gdprTermsUrl", null));
             LncInfoManager.setIdpInfo("toast", json.optString("toastIdpId", null));
+            LncInfoManager.setIdpInfo("line", json.optString("lineIdpId", null));
             LncInfoManager.setToastCloudPushAppKey(json.optString("toastCloudPushAppKey", null));
             Log.d(TAG, "launching state " + getLaunchingState());
             return HSPResult.getSuccessResult(SERVICE);
