@@ -12,7 +12,7 @@
  *   /hsp/game/map?memberNo=&ticket=&idp=&idpId=&accessToken=&accessTokenSecret=&overwrite=N|Y
  *   /hsp/game/logout, /hsp/game/withdraw, /hsp/game/suspend   ?memberNo=&ticket=
  *   /hsp/auth/tokenLogin.nhn?idp=&user=                       the IdP's token page (see tokenAnswer)
- *   /hsp/auth/login/toast, /hsp/terms/of/use, /hsp/user/certification   plain pages
+ *   /hsp/auth/login/{toast,line}, /hsp/terms/of/use, /hsp/user/certification   plain pages
  *   /hsp/bip/gamelog, /hsp/bip/metainfo, /hsp/bip/inflowstep, /hsp/bip/connectedinfo   recorded
  */
 package com.ixrorio.hsp.stub;
@@ -171,7 +171,7 @@ public class PlatformServer implements HttpHandler {
                 report.put("route", route);
                 reports.add(report);
                 send(exchange, 200, "application/json", "{\"resultCode\":0}");
-            } else if (route.equals("/auth/login/toast") || route.equals("/terms/of/use") || route.equals("/user/certification")) {
+            } else if (route.startsWith("/auth/login/") || route.equals("/terms/of/use") || route.equals("/user/certification")) {
                 send(exchange, 200, "text/html", "<html><head><title>" + route + "</title></head><body>"
                         + "<a href=\"" + getAddress() + "/auth/tokenLogin.nhn?idp=" + query.get("idp") + "&user=guest\">login</a></body></html>");
             } else {

@@ -15,6 +15,7 @@ import com.ixrorio.hsp.util.Log;
 import com.ixrorio.hsp.util.PreferenceUtil;
 import com.ixrorio.hsp.util.StringUtil;
 import com.cynebex.hsp.auth.login.LoginUtil;
+import com.obdano.hsp.auth.linelogin.LineLoginUtil;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -193,13 +194,13 @@ public class HSPCore {
                                     }
                                 });
                             }
-                            finishLogin(result, callback);
+                            finishLogin(result, callback, false);
                         }
                     });
                 } else if (manualLogin) {
                     loginWithProvider(HSPOAuthProvider.GUEST, callback);
                 } else {
-                    finishLogin(HSPResult.getResult(SERVICE, -2130665472, "no saved login"), callback);
+                    finishLogin(HSPResult.getResult(SERVICE, -2130665472, "no saved login"), callback, false);
                 }
             }
         });
@@ -232,7 +233,7 @@ public class HSPCore {
             }
         }
         if (!result.isSuccess()) {
-            finishLogin(result, callback);
+            finishLogin(result, callback, false);
             return false;
         }
         return true;
@@ -244,22 +245,26 @@ public class HSPCore {
             HSPLoginService.loginAsGuest(new HSPResHandler() {
                 @Override
                 public void onReceive(Object context, HSPResult result, byte[] recData) {
-                    finishLogin(result, callback);
+                    finishLogin(result, callback, false);
                 }
             });
         } else {
-            HSPUiUri uri = HSPUiFactory.getUiUri("auth.login.toast");
+            HSPUiUri uri = HSPUiFactory.getUiUri(provider == HSPOAuthProvider.LINE ? "auth.login.line" : "auth.login.toast");
             uri.setParameter("idp", provider.name().toLowerCase());
             uri.setParameter(LoginUtil.LOGIN_TYPE_PARAM, Integer.toString(LoginUtil.LoginType.LOGIN.getValue()));
             LoginService.getLoginService().loginWithUi(uri, new HSPCallback.HSPResultCB() {
                 public void onResult(HSPResult result) {
-                    finishLogin(result, callback);
+                    finishLogin(result, callback, provider == HSPOAuthProvider.LINE);
                 }
             });
         }
     }
 
-    private void finishLogin(final HSPResult result, final HSPLoginCB callback) {
+    /**
+     * @param coreLogin whether the game SDK core's messaging-account login made this login; for any
+     * other, the game's core listener hears of the game start here, before the callback
+     */
+    private void finishLogin(final HSPResult result, final HSPLoginCB callback, final boolean coreLogin) {
         if (result.isSuccess()) {
             mState = HSPState.HSP_STATE_ONLINE;
         }
@@ -267,6 +272,9 @@ public class HSPCore {
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (result.isSuccess() && !coreLogin) {
+                    LineLoginUtil.onPlatformLogin();
+                }
                 callback.onLogin(result, result.isSuccess());
             }
         });

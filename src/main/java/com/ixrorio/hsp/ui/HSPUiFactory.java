@@ -5,6 +5,7 @@ import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.ui.view.HSPWebView;
 import com.ixrorio.hsp.ui.view.ToastGDPRTermsWebView;
 import com.ixrorio.hsp.util.StringUtil;
+import com.obdano.hsp.auth.linelogin.view.LineLoginView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +21,7 @@ public final class HSPUiFactory {
     static {
         VIEW_CLASSES.put("gdpr.terms.of.use.view", ToastGDPRTermsWebView.class.getName());
         VIEW_CLASSES.put("auth.login.toast", ToastLoginView.class.getName());
+        VIEW_CLASSES.put("auth.login.line", LineLoginView.class.getName());
     }
 
     private HSPUiFactory() {
