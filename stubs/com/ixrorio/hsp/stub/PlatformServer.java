@@ -13,6 +13,15 @@
  *   /hsp/auth/tokenLogin.nhn?idp=&user=                       the IdP's token page (see tokenAnswer)
  *   /hsp/auth/login/toast, /hsp/terms/of/use, /hsp/user/certification   plain pages
  *   /hsp/bip/gamelog, /hsp/bip/metainfo, /hsp/bip/inflowstep, /hsp/bip/connectedinfo   recorded
+ * The member's own data on the game server (see data; each with ?gameNo=&memberNo=&ticket=):
+ *   /hsp/game/xdr (POST of an XDR request: ReqGetMyProfile, answered by AnsGetMyProfile)
+ *   /hsp/game/profile/nickname?nickname=, profile/todayWords?todayWords=, profile/image (POST of
+ *   the image), profile/image/delete, profiles?memberNos=, profile/detail?targetMemberNo=,
+ *   profile/photoUrls?memberNos=&thumbnail=, /hsp/photo/<memberNo>-<version>[-s].png
+ *   /hsp/game/social/idpIds?memberNos=, social/memberNos?idpIds=, social/friends?idp=&offset=&count=
+ *   /hsp/game/ranking/info, ranking/report, ranking/scores, ranking/around   ?rankingGameNo=&rankingNo=...
+ *   /hsp/game/achievement/report?achievementId=
+ *   /hsp/game/amigo/propose, amigo/accept, amigo/reject, amigo/follow   ?memberNos=
  */
 package com.ixrorio.hsp.stub;
 
@@ -20,7 +29,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -28,15 +39,24 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import XDR.XDRException;
+
+import com.ixrorio.hsp.xdr.hsp13.request.ReqGetMyProfile;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsGetMyProfile;
 
 public class PlatformServer implements HttpHandler {
     /** Result codes of the game server. */
@@ -122,6 +142,7 @@ public class PlatformServer implements HttpHandler {
         launching.put("photoServer", getAddress() + "/photo");
         launching.put("bipServer", getAddress() + "/bip");
         launching.put("toastIdpId", "toast-idp");
+        resetData();
     }
 
     public synchronized Member member(long memberNo) {
@@ -156,6 +177,9 @@ public class PlatformServer implements HttpHandler {
         }
         requests.get(route).add(query);
         try {
+            if (data(exchange, route, query)) {
+                return;
+            }
             if (route.equals("/launching")) {
                 send(exchange, 200, "application/json", new JSONObject(new HashMap<String, String>(launching)).toString());
             } else if (route.startsWith("/game/")) {
@@ -281,6 +305,412 @@ public class PlatformServer implements HttpHandler {
         String token = UUID.randomUUID().toString();
         tokens.put(token, account);
         return token;
+    }
+
+    // The member's own data: profiles, social graph, rankings, achievements and mates.
+
+    /** Result codes of the game server for these data. */
+    public static final int NOT_EXIST_RANKING = -2130702334;
+    public static final int NOT_EXIST_PROPOSAL = -2130702333;
+    public static final int INVALID_PARAMETER = 4099;
+
+    /** The ranking periods; each report goes into the current record table of each. */
+    public static final String[] PERIODS = { "DAILY", "WEEKLY", "MONTHLY", "TOTAL" };
+
+    /** What the server keeps of a member besides the session. */
+    public static final class Profile {
+        public String nickname = "";
+        public String todayWords = "";
+        public String ixrorioId = "";
+        public byte[] photo;
+        public int photoVersion;
+        public final Set<String> achievements = new LinkedHashSet<String>();
+        public final Set<Long> following = new LinkedHashSet<Long>();
+        public final Set<Long> mates = new LinkedHashSet<Long>();
+        /** Members who proposed to be mates of this member. */
+        public final Set<Long> proposals = new LinkedHashSet<Long>();
+    }
+
+    private static final class Record {
+        final long memberNo;
+        final double score;
+        final String extraData;
+
+        Record(long memberNo, double score, String extraData) {
+            this.memberNo = memberNo;
+            this.score = score;
+            this.extraData = extraData;
+        }
+    }
+
+    private final Map<Long, Profile> profiles = new HashMap<Long, Profile>();
+    /** The friends of an IdP account ("facebook:alice"), each {id, nickname, photoUrl}. */
+    private final Map<String, List<String[]>> idpFriends = new HashMap<String, List<String[]>>();
+    /** Ranking names by "gameNo:rankingNo". */
+    private final Map<String, String> rankings = new HashMap<String, String>();
+    /** Record tables by "gameNo:rankingNo:period:now|past", one record per member. */
+    private final Map<String, Map<Long, Record>> records = new HashMap<String, Map<Long, Record>>();
+
+    private synchronized void resetData() {
+        profiles.clear();
+        idpFriends.clear();
+        rankings.clear();
+        records.clear();
+    }
+
+    /** What the server keeps of a member, or null for no member. */
+    public synchronized Profile profile(long memberNo) {
+        if (!members.containsKey(memberNo)) {
+            return null;
+        }
+        if (!profiles.containsKey(memberNo)) {
+            profiles.put(memberNo, new Profile());
+        }
+        return profiles.get(memberNo);
+    }
+
+    /** A new member, mapped to the IdP account ("google:bob") unless it is null. */
+    public synchronized long addMember(String account) {
+        Member member = newMember();
+        if (account != null) {
+            map(account, member);
+        }
+        return member.memberNo;
+    }
+
+    /** Maps an IdP account to the member. */
+    public synchronized void addAccount(String account, long memberNo) {
+        map(account, members.get(memberNo));
+    }
+
+    /** A friend of an IdP account, as the IdP lists it. */
+    public synchronized void addIdpFriend(String account, String id, String nickname, String photoUrl) {
+        if (!idpFriends.containsKey(account)) {
+            idpFriends.put(account, new ArrayList<String[]>());
+        }
+        idpFriends.get(account).add(new String[] { id, nickname, photoUrl });
+    }
+
+    public synchronized void addRanking(int gameNo, int rankingNo, String name) {
+        rankings.put(gameNo + ":" + rankingNo, name);
+    }
+
+    /** Ends the current period: its records become the previous period's, and it starts empty. */
+    public synchronized void endPeriod(int gameNo, int rankingNo, String period) {
+        Map<Long, Record> current = records.remove(gameNo + ":" + rankingNo + ":" + period + ":now");
+        records.put(gameNo + ":" + rankingNo + ":" + period + ":past", current != null ? current : new HashMap<Long, Record>());
+    }
+
+    /** The member's score in the ranking's current periods, as a report of the member puts it. */
+    public synchronized void putScore(int gameNo, int rankingNo, long memberNo, double score, String extraData) {
+        for (String period : PERIODS) {
+            String key = gameNo + ":" + rankingNo + ":" + period + ":now";
+            if (!records.containsKey(key)) {
+                records.put(key, new HashMap<Long, Record>());
+            }
+            Record old = records.get(key).get(memberNo);
+            if (old == null || old.score < score) {
+                records.get(key).put(memberNo, new Record(memberNo, score, extraData));
+            }
+        }
+    }
+
+    /**
+     * Answers the game server's data routes and the photos; false for any other route.
+     */
+    private boolean data(HttpExchange exchange, String route, Map<String, String> query) throws IOException, JSONException {
+        if (route.startsWith("/photo/")) {
+            byte[] photo = photo(route.substring(7));
+            if (photo == null) {
+                send(exchange, 404, "text/plain", "no photo " + route);
+            } else {
+                send(exchange, 200, "image/png", photo);
+            }
+            return true;
+        }
+        if (!route.matches("/game/(xdr|profiles|(profile|social|ranking|achievement|amigo)/.*)")) {
+            return false;
+        }
+        byte[] body = readBody(exchange);
+        if (route.equals("/game/xdr")) {
+            byte[] answer;
+            try {
+                answer = xdr(body, query);
+            } catch (XDRException e) {
+                answer = null;
+            }
+            if (answer == null) {
+                send(exchange, 400, "text/plain", "not an XDR request the server knows");
+            } else {
+                send(exchange, 200, "application/octet-stream", answer);
+            }
+        } else {
+            send(exchange, 200, "application/json", data(route.substring(6), query, body).toString());
+        }
+        return true;
+    }
+
+    private synchronized byte[] photo(String name) {
+        int dash = name.indexOf('-');
+        Profile profile = dash < 0 ? null : profile(parseLong(name.substring(0, dash)));
+        if (profile == null || profile.photo == null || !name.startsWith(profile.photoVersion + ".png", dash + 1)
+                && !name.startsWith(profile.photoVersion + "-s.png", dash + 1)) {
+            return null;
+        }
+        return profile.photo;
+    }
+
+    private String photoUrl(long memberNo, Profile profile, boolean thumbnail) {
+        return launching.get("photoServer") + "/" + memberNo + "-" + profile.photoVersion + (thumbnail ? "-s" : "") + ".png";
+    }
+
+    private Member sessionMember(Map<String, String> query) {
+        Member member = members.get(parseLong(query.get("memberNo")));
+        if (member == null || member.ticket == null || !member.ticket.equals(query.get("ticket"))) {
+            return null;
+        }
+        return member;
+    }
+
+    private synchronized byte[] xdr(byte[] body, Map<String, String> query) throws IOException, XDRException {
+        if (body.length < 4 || java.nio.ByteBuffer.wrap(body).getInt() != ReqGetMyProfile.nMsgID) {
+            return null;
+        }
+        ReqGetMyProfile request = new ReqGetMyProfile();
+        request.Load(body, 0);
+        AnsGetMyProfile answer = new AnsGetMyProfile();
+        answer.header.transactionId = request.header.transactionId;
+        Member member = sessionMember(query);
+        if (member == null || member.memberNo != request.memberNo) {
+            answer.header.status = NOT_EXIST_AUTH_DATA;
+        } else {
+            Profile profile = profile(member.memberNo);
+            answer.profile.memberNo = member.memberNo;
+            answer.profile.nickname = profile.nickname;
+            answer.phoneNo = "";
+            answer.ixrorioId = profile.ixrorioId;
+        }
+        return answer.Save();
+    }
+
+    private synchronized JSONObject data(String action, Map<String, String> query, byte[] body) throws JSONException {
+        Member member = sessionMember(query);
+        if (member == null) {
+            return answer(NOT_EXIST_AUTH_DATA, "not logged in");
+        }
+        Profile mine = profile(member.memberNo);
+        List<Long> memberNos = new ArrayList<Long>();
+        if (query.get("memberNos") != null && !query.get("memberNos").isEmpty()) {
+            for (String memberNo : query.get("memberNos").split(",")) {
+                memberNos.add(parseLong(memberNo));
+            }
+        }
+        if (action.equals("profile/nickname")) {
+            mine.nickname = query.get("nickname");
+        } else if (action.equals("profile/todayWords")) {
+            mine.todayWords = query.get("todayWords");
+        } else if (action.equals("profile/image")) {
+            if (body.length == 0) {
+                return answer(INVALID_PARAMETER, "no image");
+            }
+            mine.photo = body;
+            mine.photoVersion++;
+            return answer(0, "").put("photoUrl", photoUrl(member.memberNo, mine, false));
+        } else if (action.equals("profile/image/delete")) {
+            mine.photo = null;
+        } else if (action.equals("profiles")) {
+            JSONArray list = new JSONArray();
+            for (Long memberNo : memberNos) {
+                Profile profile = profile(memberNo);
+                if (profile == null) {
+                    return answer(CANNOT_FOUND_ACCOUNT, "no member " + memberNo);
+                }
+                list.put(new JSONObject().put("memberNo", memberNo).put("nickname", profile.nickname).put("todayWords", profile.todayWords));
+            }
+            return answer(0, "").put("profiles", list);
+        } else if (action.equals("profile/detail")) {
+            Profile profile = profile(parseLong(query.get("targetMemberNo")));
+            if (profile == null) {
+                return answer(CANNOT_FOUND_ACCOUNT, "no member " + query.get("targetMemberNo"));
+            }
+            return answer(0, "").put("todayWords", profile.todayWords);
+        } else if (action.equals("profile/photoUrls")) {
+            JSONObject urls = new JSONObject();
+            for (Long memberNo : memberNos) {
+                Profile profile = profile(memberNo);
+                if (profile != null && profile.photo != null) {
+                    urls.put(String.valueOf(memberNo), photoUrl(memberNo, profile, "Y".equals(query.get("thumbnail"))));
+                }
+            }
+            return answer(0, "").put("photoUrls", urls);
+        } else if (action.startsWith("social/")) {
+            return social(action.substring(7), member, memberNos, query);
+        } else if (action.startsWith("ranking/")) {
+            return ranking(action.substring(8), member, memberNos, query);
+        } else if (action.equals("achievement/report")) {
+            mine.achievements.add(query.get("achievementId"));
+        } else if (action.startsWith("amigo/")) {
+            return amigo(action.substring(6), member, mine, memberNos);
+        } else {
+            return answer(INVALID_PARAMETER, "no action " + action);
+        }
+        return answer(0, "");
+    }
+
+    private JSONObject social(String action, Member member, List<Long> memberNos, Map<String, String> query) throws JSONException {
+        if (action.equals("idpIds")) {
+            JSONObject ids = new JSONObject();
+            for (Long memberNo : memberNos) {
+                Member other = members.get(memberNo);
+                if (other != null && !other.accounts.isEmpty()) {
+                    String account = other.accounts.get(0);
+                    ids.put(String.valueOf(memberNo), account.substring(account.indexOf(':') + 1));
+                }
+            }
+            return answer(0, "").put("idpIds", ids);
+        } else if (action.equals("memberNos")) {
+            // The ids are read as ids of the IdPs the member has accounts at.
+            JSONObject nos = new JSONObject();
+            for (String id : query.get("idpIds").split(",")) {
+                for (String account : member.accounts) {
+                    Long owner = accounts.get(account.substring(0, account.indexOf(':') + 1) + id);
+                    if (owner != null) {
+                        nos.put(id, owner.longValue());
+                    }
+                }
+            }
+            return answer(0, "").put("memberNos", nos);
+        } else if (action.equals("friends")) {
+            String idp = query.get("idp") + ":";
+            for (String account : member.accounts) {
+                if (account.startsWith(idp)) {
+                    List<String[]> friends = idpFriends.containsKey(account) ? idpFriends.get(account) : new ArrayList<String[]>();
+                    int offset = (int) parseLong(query.get("offset"));
+                    int end = Math.min(friends.size(), offset + (int) parseLong(query.get("count")));
+                    JSONArray list = new JSONArray();
+                    for (int i = offset; i < end; i++) {
+                        list.put(new JSONObject().put("id", friends.get(i)[0]).put("nickname", friends.get(i)[1]).put("photoUrl", friends.get(i)[2]));
+                    }
+                    return answer(0, "").put("friends", list);
+                }
+            }
+            return answer(NOT_EXIST_AUTH_DATA, "no " + query.get("idp") + " account");
+        }
+        return answer(INVALID_PARAMETER, "no action social/" + action);
+    }
+
+    private JSONObject ranking(String action, Member member, List<Long> memberNos, Map<String, String> query) throws JSONException {
+        String ranking = query.get("rankingGameNo") + ":" + query.get("rankingNo");
+        if (!rankings.containsKey(ranking)) {
+            return answer(NOT_EXIST_RANKING, "no ranking " + ranking);
+        }
+        if (action.equals("info")) {
+            return answer(0, "").put("ranking", new JSONObject().put("gameNo", parseLong(query.get("rankingGameNo")))
+                    .put("rankingNo", parseLong(query.get("rankingNo"))).put("name", rankings.get(ranking)));
+        } else if (action.equals("report")) {
+            putScore((int) parseLong(query.get("rankingGameNo")), (int) parseLong(query.get("rankingNo")), member.memberNo,
+                    Double.parseDouble(query.get("score")), query.containsKey("extraData") ? query.get("extraData") : "");
+            return answer(0, "");
+        }
+        Map<Long, Record> table = records.get(ranking + ":" + query.get("period") + ("Y".equals(query.get("past")) ? ":past" : ":now"));
+        List<Record> ranked = new ArrayList<Record>();
+        if (table != null) {
+            for (Record record : table.values()) {
+                if (memberNos.isEmpty() || memberNos.contains(record.memberNo) || record.memberNo == member.memberNo) {
+                    ranked.add(record);
+                }
+            }
+        }
+        Collections.sort(ranked, new Comparator<Record>() {
+            @Override
+            public int compare(Record a, Record b) {
+                return a.score != b.score ? Double.compare(b.score, a.score) : Long.compare(a.memberNo, b.memberNo);
+            }
+        });
+        JSONArray scores = new JSONArray();
+        if (action.equals("around")) {
+            long target = parseLong(query.get("targetMemberNo"));
+            for (int i = 0; i < ranked.size(); i++) {
+                if (ranked.get(i).memberNo == target) {
+                    int end = Math.min(ranked.size(), i + (int) parseLong(query.get("below")) + 1);
+                    for (int k = Math.max(0, i - (int) parseLong(query.get("above"))); k < end; k++) {
+                        scores.put(score(ranked, k));
+                    }
+                }
+            }
+            return answer(0, "").put("scores", scores);
+        } else if (action.equals("scores")) {
+            int start = Math.max(1, (int) parseLong(query.get("start")));
+            int end = Math.min(ranked.size(), start - 1 + (int) parseLong(query.get("count")));
+            JSONObject myScore = new JSONObject().put("memberNo", member.memberNo).put("grade", 0).put("score", 0).put("extraData", "");
+            for (int i = 0; i < ranked.size(); i++) {
+                if (i >= start - 1 && i < end) {
+                    scores.put(score(ranked, i));
+                }
+                if (ranked.get(i).memberNo == member.memberNo) {
+                    myScore = score(ranked, i);
+                }
+            }
+            return answer(0, "").put("myScore", myScore).put("scores", scores);
+        }
+        return answer(INVALID_PARAMETER, "no action ranking/" + action);
+    }
+
+    /** The record at that place; equal scores share the grade of the first of them. */
+    private static JSONObject score(List<Record> ranked, int index) throws JSONException {
+        int grade = index;
+        while (grade > 0 && ranked.get(grade - 1).score == ranked.get(index).score) {
+            grade--;
+        }
+        Record record = ranked.get(index);
+        return new JSONObject().put("memberNo", record.memberNo).put("grade", grade + 1).put("score", record.score)
+                .put("extraData", record.extraData);
+    }
+
+    private JSONObject amigo(String action, Member member, Profile mine, List<Long> memberNos) throws JSONException {
+        for (Long memberNo : memberNos) {
+            if (profile(memberNo) == null || memberNo == member.memberNo) {
+                return answer(CANNOT_FOUND_ACCOUNT, "no other member " + memberNo);
+            }
+            if ((action.equals("accept") || action.equals("reject")) && !mine.proposals.contains(memberNo)) {
+                return answer(NOT_EXIST_PROPOSAL, memberNo + " did not propose");
+            }
+        }
+        for (Long memberNo : memberNos) {
+            if (action.equals("propose")) {
+                profile(memberNo).proposals.add(member.memberNo);
+            } else if (action.equals("accept")) {
+                mine.proposals.remove(memberNo);
+                mine.mates.add(memberNo);
+                profile(memberNo).mates.add(member.memberNo);
+            } else if (action.equals("reject")) {
+                mine.proposals.remove(memberNo);
+            } else if (action.equals("follow")) {
+                mine.following.add(memberNo);
+            } else {
+                return answer(INVALID_PARAMETER, "no action amigo/" + action);
+            }
+        }
+        return answer(0, "");
+    }
+
+    private static byte[] readBody(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
     }
 
     private static JSONObject answer(int code, String message) throws JSONException {

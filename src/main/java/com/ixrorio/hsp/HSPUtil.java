@@ -3,6 +3,7 @@ package com.ixrorio.hsp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
@@ -10,6 +11,8 @@ import com.ixrorio.hsp.ui.HSPUiFactory;
 import com.ixrorio.hsp.ui.ResourceUtil;
 import com.ixrorio.hsp.ui.UiThreadUtil;
 import com.ixrorio.hsp.ui.view.ToastGDPRTermsWebView;
+import com.ixrorio.hsp.util.DeviceInfoUtil;
+import com.ixrorio.hsp.util.GetImageFromGalleryActivity;
 import com.ixrorio.hsp.util.HSPUserCertificationWebviewActivity;
 import com.ixrorio.hsp.util.LocaleUtil;
 import com.ixrorio.hsp.util.Log;
@@ -22,7 +25,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Platform utilities: the terms, certification and GDPR web pages, toasts and country codes.
+ * Platform utilities: the terms, certification and GDPR web pages, toasts, device and country
+ * codes, and a photo picked from the gallery.
  */
 public final class HSPUtil {
     private static final String TAG = "HSPUtil";
@@ -103,5 +107,42 @@ public final class HSPUtil {
         TelephonyManager telephonyManager = (TelephonyManager) ResourceUtil.getContext().getSystemService(Context.TELEPHONY_SERVICE);
         String iso = telephonyManager == null ? null : telephonyManager.getSimCountryIso();
         return iso == null ? "" : iso.toUpperCase(Locale.US);
+    }
+
+    public interface HSPDownloadImageCB {
+        void onImageDownload(Bitmap photo, HSPResult result);
+    }
+
+    /**
+     * An id of this device that stays the same across installs: a UUID made from its Android id.
+     */
+    public static String getUniqueDeviceID() {
+        return DeviceInfoUtil.getGuestUUID();
+    }
+
+    /**
+     * The SIM's country, or the device locale's when there is no SIM.
+     */
+    public static String getCountryCode() {
+        String country = getUsimCountryCode();
+        return country.length() > 0 ? country : getDeviceCountryCode();
+    }
+
+    /**
+     * The network operator's MCC and MNC ("44010"), "" when not known.
+     */
+    public static String getCarrierCode() {
+        TelephonyManager telephonyManager = (TelephonyManager) ResourceUtil.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        String operator = telephonyManager == null ? null : telephonyManager.getNetworkOperator();
+        return operator == null ? "" : operator;
+    }
+
+    /**
+     * Lets the user pick an image in the gallery; the callback gets it on the UI thread, or a null
+     * photo and 16389 when the pick is cancelled.
+     */
+    public static void getSelectedImageFromGallery(HSPDownloadImageCB callback) {
+        HSPCore core = HSPCore.getInstance();
+        GetImageFromGalleryActivity.show(core == null ? null : core.getGameActivity(), callback);
     }
 }
