@@ -2,6 +2,7 @@ package com.ixrorio.hsp.server;
 
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPResult;
+import com.ixrorio.hsp.HSPServiceProperties;
 import com.ixrorio.hsp.core.HSPHttpResHandler;
 import com.ixrorio.hsp.core.HSPThreadPoolManager;
 import com.ixrorio.hsp.core.HSPUiHttpResHandler;
@@ -58,6 +59,20 @@ public final class HSPBIPService {
     }
 
     private static void request(final String report, final Map<String, String> params, final HSPHttpResHandler handler) {
+        HSPCore core = HSPCore.getInstance();
+        if (core != null && core.getServiceProperties().getValue("bipServer") == null) {
+            // A report made before the launching data has arrived waits for it.
+            core.getServiceProperties().loadServiceProperties(new HSPServiceProperties.HSPLoadServicePropertiesCB() {
+                public void onServicePropertiesLoad(HSPResult result) {
+                    send(report, params, handler);
+                }
+            });
+        } else {
+            send(report, params, handler);
+        }
+    }
+
+    private static void send(final String report, final Map<String, String> params, final HSPHttpResHandler handler) {
         HSPThreadPoolManager.execute(new Runnable() {
             @Override
             public void run() {
