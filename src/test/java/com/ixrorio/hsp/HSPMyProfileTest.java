@@ -67,6 +67,7 @@ public class HSPMyProfileTest {
                 results.add(result.getCode());
             }
         });
+        await(changes, 1);
         profile.reportTodayWords("hello", null);
         await(changes, 2);
 
