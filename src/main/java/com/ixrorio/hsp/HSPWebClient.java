@@ -6,6 +6,7 @@ import com.ixrorio.hsp.webclient.HSPWebClientHandler;
 import com.ixrorio.hsp.webclient.hsp.CloseHandler;
 import com.ixrorio.hsp.webclient.hsp.GetPaycoSmsAuthInfoHandler;
 import com.ixrorio.hsp.webclient.hsp.GetPhoneNumberHandler;
+import com.ixrorio.hsp.webclient.hsp.RelationChangeHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,6 +29,10 @@ public final class HSPWebClient {
         HANDLERS.put("hsp://getPaycoSmsAuthInfo", GetPaycoSmsAuthInfoHandler.class);
         HANDLERS.put("hsp://closeManually", CloseHandler.class);
         HANDLERS.put("hsp://closeView", CloseHandler.class);
+        HANDLERS.put("hsp://addFollowing", RelationChangeHandler.class);
+        HANDLERS.put("hsp://removeFollowing", RelationChangeHandler.class);
+        HANDLERS.put("hsp://addBlocking", RelationChangeHandler.class);
+        HANDLERS.put("hsp://removeBlocking", RelationChangeHandler.class);
     }
 
     private HSPWebClient() {

@@ -2,10 +2,19 @@ package com.ixrorio.hsp;
 
 import static com.ixrorio.hsp.PlatformCoreSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
 
 import com.ixrorio.hsp.social.SocialFriendProfile;
 import com.ixrorio.hsp.stub.PlatformServer;
+import com.ixrorio.hsp.ui.HSPUiActivity;
+import com.ixrorio.hsp.ui.HSPUiFactory;
+import com.ixrorio.hsp.ui.HSPUiLauncher;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +43,12 @@ public class HSPSocialTest {
         me = PlatformDataSupport.guestLogin(server);
         server.addAccount("google:alice", me);
         bob = server.addMember("google:bob");
+    }
+
+    @After
+    public void closePlatformUi() {
+        HSPUiLauncher.getInstance().closeAllView();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private HSPSocial.HSPQueryHSPMemeberNosCB memberNosCallback() {
@@ -105,5 +120,29 @@ public class HSPSocialTest {
         await(results, 2);
 
         assertEquals(Arrays.asList(PlatformServer.NOT_EXIST_AUTH_DATA, null), results);
+    }
+
+    @Test
+    public void aSocialPageTellsTheBlockingAndFollowingListeners() {
+        HSPSocial.addBlockingAddListener(new HSPSocial.HSPAddBlockingListener() {
+            public void onBlockingAdd(List<Long> memberNos) {
+                results.add("block " + memberNos);
+            }
+        });
+        HSPSocial.addFollowingRemoveListener(new HSPSocial.HSPRemoveFollowingListener() {
+            public void onFollowingRemove(List<Long> memberNos) {
+                results.add("unfollow " + memberNos);
+            }
+        });
+        HSPUiLauncher.getInstance().launch(HSPUiFactory.getUiUri("social.follow"));
+        HSPUiActivity host = PlatformTestSupport.openHost(HSPCore.getInstance().getGameActivity()).get();
+        WebView page = PlatformTestSupport.find(host.getWindow().getDecorView(), WebView.class);
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "hsp://addBlocking?memberNos=" + bob + "&callback=done"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:done(0);", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "hsp://removeFollowing?memberNos=5,6");
+
+        assertEquals(Arrays.asList("block [" + bob + "]", "unfollow [5, 6]"), results);
     }
 }
