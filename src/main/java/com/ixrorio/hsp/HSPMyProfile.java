@@ -1,7 +1,6 @@
 package com.ixrorio.hsp;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.ixrorio.hsp.server.HSPGameService;
 import com.ixrorio.hsp.util.Log;
@@ -21,8 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import XDR.IMessage;
 
 /**
- * The logged-in member's own profile, read from and written to the game server. Each change the
- * server accepts is told to the change listeners, on the UI thread, before the caller's callback.
+ * The logged-in member's own profile, read from and written to the game server. The change
+ * listeners hear of the changes made in the platform's profile screen (MyProfileChangeHandler);
+ * a change the game makes here is answered to its callback only, on the UI thread.
  */
 public class HSPMyProfile {
     private static final String TAG = "HSPMyProfile";
@@ -95,6 +95,27 @@ public class HSPMyProfile {
     }
 
     /**
+     * Tells the change listeners that the profile screen changed a property: "nickname" or
+     * "todayWords" (a String), "image" (the new Bitmap, null when deleted), "exposeAge" or
+     * "exposeGender" (a Boolean).
+     */
+    public static void notifyMyProfileChange(String property, Object value) {
+        for (HSPChangeMyProfileListener listener : sChangeListeners) {
+            if (property.equals("nickname")) {
+                listener.onMyProfileNicknameChange((String) value);
+            } else if (property.equals("todayWords")) {
+                listener.onMyProfileTodayWordsChange((String) value);
+            } else if (property.equals("image")) {
+                listener.onMyProfileImageChange((Bitmap) value);
+            } else if (property.equals("exposeAge")) {
+                listener.onMyProfileExposeAgeChange((Boolean) value);
+            } else if (property.equals("exposeGender")) {
+                listener.onMyProfileExposeGenderChange((Boolean) value);
+            }
+        }
+    }
+
+    /**
      * Asks the game server for the member's profile (ReqGetMyProfile, answered by AnsGetMyProfile);
      * the profile is null on failure.
      */
@@ -123,11 +144,6 @@ public class HSPMyProfile {
         HSPGameService.request("profile/nickname", Collections.singletonMap("nickname", nickname), new HSPGameService.HSPGameResHandler() {
             @Override
             public void onReceive(HSPResult result, JSONObject answer) {
-                if (result.isSuccess()) {
-                    for (HSPChangeMyProfileListener listener : sChangeListeners) {
-                        listener.onMyProfileNicknameChange(nickname);
-                    }
-                }
                 callback.onReport(result);
             }
         });
@@ -140,11 +156,6 @@ public class HSPMyProfile {
         HSPGameService.request("profile/todayWords", Collections.singletonMap("todayWords", todayWords), new HSPGameService.HSPGameResHandler() {
             @Override
             public void onReceive(HSPResult result, JSONObject answer) {
-                if (result.isSuccess()) {
-                    for (HSPChangeMyProfileListener listener : sChangeListeners) {
-                        listener.onMyProfileTodayWordsChange(todayWords);
-                    }
-                }
                 if (callback != null) {
                     callback.onReport(result);
                 }
@@ -168,12 +179,6 @@ public class HSPMyProfile {
         HSPGameService.upload("profile/image", image, new HSPGameService.HSPGameResHandler() {
             @Override
             public void onReceive(HSPResult result, JSONObject answer) {
-                if (result.isSuccess()) {
-                    Bitmap photo = BitmapFactory.decodeByteArray(image, 0, image.length);
-                    for (HSPChangeMyProfileListener listener : sChangeListeners) {
-                        listener.onMyProfileImageChange(photo);
-                    }
-                }
                 callback.onUpload(result);
             }
         });
@@ -183,11 +188,6 @@ public class HSPMyProfile {
         HSPGameService.request("profile/image/delete", Collections.<String, String>emptyMap(), new HSPGameService.HSPGameResHandler() {
             @Override
             public void onReceive(HSPResult result, JSONObject answer) {
-                if (result.isSuccess()) {
-                    for (HSPChangeMyProfileListener listener : sChangeListeners) {
-                        listener.onMyProfileImageChange(null);
-                    }
-                }
                 callback.onDelete(result);
             }
         });

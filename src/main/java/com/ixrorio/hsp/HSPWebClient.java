@@ -6,6 +6,7 @@ import com.ixrorio.hsp.webclient.HSPWebClientHandler;
 import com.ixrorio.hsp.webclient.hsp.CloseHandler;
 import com.ixrorio.hsp.webclient.hsp.GetPaycoSmsAuthInfoHandler;
 import com.ixrorio.hsp.webclient.hsp.GetPhoneNumberHandler;
+import com.ixrorio.hsp.webclient.hsp.MyProfileChangeHandler;
 import com.ixrorio.hsp.webclient.hsp.RelationChangeHandler;
 
 import java.util.HashMap;
@@ -29,6 +30,7 @@ public final class HSPWebClient {
         HANDLERS.put("hsp://getPaycoSmsAuthInfo", GetPaycoSmsAuthInfoHandler.class);
         HANDLERS.put("hsp://closeManually", CloseHandler.class);
         HANDLERS.put("hsp://closeView", CloseHandler.class);
+        HANDLERS.put("hsp://changeMyProfile", MyProfileChangeHandler.class);
         HANDLERS.put("hsp://addFollowing", RelationChangeHandler.class);
         HANDLERS.put("hsp://removeFollowing", RelationChangeHandler.class);
         HANDLERS.put("hsp://addBlocking", RelationChangeHandler.class);

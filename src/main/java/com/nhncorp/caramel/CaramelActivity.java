@@ -2949,14 +2949,7 @@ public class CaramelActivity extends UnityPlayerActivity {
                   }
                 }));
           } else {
-            HSPMyProfile.loadMyProfile(new HSPMyProfile.HSPLoadMyProfileCB() {
-              public void onMyProfileLoad(HSPMyProfile profile,
-                  HSPResult result) {
-                if (result.isSuccess()) {
-                  profile.setNickname(_changedNick, null);
-                }
-              }
-            });
+            HSPMyProfile.loadMyProfile(new MyProfileNicknameCallback());
           }
         }
       } else if (command[KEY_CONFIG] == 100 && _nick != null
@@ -2974,13 +2967,7 @@ public class CaramelActivity extends UnityPlayerActivity {
           // has been handed off.
           _uploadingPath = value;
 
-          HSPMyProfile.loadMyProfile(new HSPMyProfile.HSPLoadMyProfileCB() {
-            public void onMyProfileLoad(HSPMyProfile profile, HSPResult result) {
-              if (result.isSuccess()) {
-                profile.setProfileImage(_uploadingPath, null);
-              }
-            }
-          });
+          HSPMyProfile.loadMyProfile(new ProfileImageCallback());
         }
       } else if (_photos != null && _photos.size() > 0) {
         String temporary = _photos.get(0);
@@ -3005,16 +2992,7 @@ public class CaramelActivity extends UnityPlayerActivity {
           ArrayList<Long> users = new ArrayList<Long>();
           users.add(command[2]);
 
-          HSPProfile.loadProfiles(users, new HSPProfile.HSPLoadProfileCB() {
-            public void onProfilesLoad(List<HSPProfile> profiles,
-                HSPResult result) {
-              if (result.isSuccess() && profiles != null && profiles.size() > 0) {
-                _comment = profiles.get(0).getTodayWords();
-              } else {
-                _comment = null;
-              }
-            }
-          });
+          HSPProfile.loadProfiles(users, new ProfilesCommentCallback());
         } else if (_comment != null) {
           String temporary = _comment;
           _comment = null;
