@@ -18,7 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The member's social graph: IdP ids and member numbers of each other, friends at the IdP, and
- * the listeners told when the member follows, unfollows, blocks or unblocks members.
+ * the listeners told when the member follows, unfollows, blocks or unblocks members in the social
+ * screens (RelationChangeHandler).
  */
 public class HSPSocial {
     private static final String TAG = "HSPSocial";
@@ -89,7 +90,7 @@ public class HSPSocial {
 
     /**
      * Tells the listeners of that relation ("following" or "blocking") which members were added
-     * or removed; on the UI thread.
+     * or removed; called on the UI thread.
      */
     public static void notifyRelationChange(String relation, boolean added, List<Long> memberNos) {
         if (relation.equals("following")) {

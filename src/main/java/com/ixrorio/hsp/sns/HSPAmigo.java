@@ -1,7 +1,6 @@
 package com.ixrorio.hsp.sns;
 
 import com.ixrorio.hsp.HSPResult;
-import com.ixrorio.hsp.HSPSocial;
 import com.ixrorio.hsp.server.HSPGameService;
 import com.ixrorio.hsp.util.Log;
 
@@ -37,7 +36,8 @@ public class HSPAmigo {
     }
 
     /**
-     * Follows the members; the following-add listeners of HSPSocial hear of it.
+     * Follows the members. Like the other actions it is answered to the callback only: the
+     * HSPSocial listeners hear of the changes made in the social screens.
      */
     public static void requestSetFollowers(List<Long> memberNos, HSPActionMateCB callback) {
         act("follow", memberNos, callback);
@@ -48,9 +48,6 @@ public class HSPAmigo {
             @Override
             public void onReceive(HSPResult result, JSONObject answer) {
                 Log.d(TAG, action + " : " + result);
-                if (result.isSuccess() && action.equals("follow")) {
-                    HSPSocial.notifyRelationChange("following", true, memberNos);
-                }
                 callback.onMateAction(memberNos, result);
             }
         });

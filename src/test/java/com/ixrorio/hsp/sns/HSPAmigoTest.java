@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixrorio.hsp.HSPResult;
-import com.ixrorio.hsp.HSPSocial;
 import com.ixrorio.hsp.PlatformCoreSupport;
 import com.ixrorio.hsp.PlatformDataSupport;
 import com.ixrorio.hsp.stub.PlatformServer;
@@ -72,19 +71,11 @@ public class HSPAmigoTest {
     }
 
     @Test
-    public void followingMembersTellsTheFollowingListeners() throws Exception {
-        final List<List<Long>> added = new ArrayList<List<Long>>();
-        HSPSocial.addFollowingAddListener(new HSPSocial.HSPAddFollowingListener() {
-            public void onFollowingAdd(List<Long> memberNos) {
-                added.add(memberNos);
-            }
-        });
-
+    public void followingMembersIsKeptAndAnUnknownMemberFails() throws Exception {
         act("requestSetFollowers", bob);
         act("requestSetFollowers", 999999L);
 
         assertEquals(Arrays.asList("##$$!!!!1", "#" + Integer.toHexString(PlatformServer.CANNOT_FOUND_ACCOUNT)), results);
-        assertEquals(Arrays.asList(Arrays.asList(bob)), added);
         assertTrue(server.profile(me).following.contains(bob));
     }
 }
