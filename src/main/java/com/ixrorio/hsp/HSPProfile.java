@@ -1,5 +1,7 @@
 package com.ixrorio.hsp;
 
+import android.text.TextUtils;
+
 import com.ixrorio.hsp.server.HSPGameService;
 import com.ixrorio.hsp.util.Log;
 
@@ -48,7 +50,7 @@ public class HSPProfile {
      * not a member.
      */
     public static void loadProfiles(List<Long> memberNos, final HSPLoadProfileCB callback) {
-        HSPGameService.request("profiles", Collections.singletonMap("memberNos", HSPGameService.join(memberNos)), new HSPGameService.HSPGameResHandler() {
+        HSPGameService.request("profiles", Collections.singletonMap("memberNos", TextUtils.join(",", memberNos)), new HSPGameService.HSPGameResHandler() {
             @Override
             public void onReceive(HSPResult result, JSONObject answer) {
                 List<HSPProfile> profiles = null;
@@ -72,7 +74,7 @@ public class HSPProfile {
      */
     public static void requestProfileImageUrls(final List<Long> memberNos, boolean thumbnail, final HSPRequestProileImageUrlsCB callback) {
         Map<String, String> params = new LinkedHashMap<String, String>();
-        params.put("memberNos", HSPGameService.join(memberNos));
+        params.put("memberNos", TextUtils.join(",", memberNos));
         params.put("thumbnail", thumbnail ? "Y" : "N");
         HSPGameService.request("profile/photoUrls", params, new HSPGameService.HSPGameResHandler() {
             @Override

@@ -1,5 +1,7 @@
 package com.ixrorio.hsp;
 
+import android.text.TextUtils;
+
 import com.ixrorio.hsp.server.HSPGameService;
 import com.ixrorio.hsp.util.Log;
 
@@ -155,7 +157,7 @@ public class HSPRanking {
     private void queryByScope(boolean past, List<Long> memberNos, HSPRankingPeriod period, int start, int count, final HSPQueryScoresByScopeCB callback) {
         Map<String, String> params = params(past, period);
         if (memberNos != null) {
-            params.put("memberNos", HSPGameService.join(memberNos));
+            params.put("memberNos", TextUtils.join(",", memberNos));
         }
         params.put("start", Integer.toString(start));
         params.put("count", Integer.toString(count));

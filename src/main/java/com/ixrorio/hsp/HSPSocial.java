@@ -1,5 +1,7 @@
 package com.ixrorio.hsp;
 
+import android.text.TextUtils;
+
 import com.ixrorio.hsp.server.HSPGameService;
 import com.ixrorio.hsp.social.SocialFriendProfile;
 import com.ixrorio.hsp.util.Log;
@@ -120,7 +122,7 @@ public class HSPSocial {
      * The IdP id of each member that has one.
      */
     public static void queryIdpIds(List<Long> memberNos, final HSPQueryIdpIdsCB callback) {
-        HSPGameService.request("social/idpIds", Collections.singletonMap("memberNos", HSPGameService.join(memberNos)), new HSPGameService.HSPGameResHandler() {
+        HSPGameService.request("social/idpIds", Collections.singletonMap("memberNos", TextUtils.join(",", memberNos)), new HSPGameService.HSPGameResHandler() {
             @Override
             public void onReceive(HSPResult result, JSONObject answer) {
                 Map<Long, String> idpIds = null;
@@ -143,7 +145,7 @@ public class HSPSocial {
      * member; the map is empty, never null, when the call fails.
      */
     public static void queryHSPMemberNos(List<String> idpIds, final HSPQueryHSPMemeberNosCB callback) {
-        HSPGameService.request("social/memberNos", Collections.singletonMap("idpIds", HSPGameService.join(idpIds)), new HSPGameService.HSPGameResHandler() {
+        HSPGameService.request("social/memberNos", Collections.singletonMap("idpIds", TextUtils.join(",", idpIds)), new HSPGameService.HSPGameResHandler() {
             @Override
             public void onReceive(HSPResult result, JSONObject answer) {
                 Map<String, Long> memberNos = new HashMap<String, Long>();

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -50,18 +49,6 @@ public final class HSPGameService {
     /** The id for the header of the next XDR request. */
     public static long nextTransactionId() {
         return sTransactionId.incrementAndGet();
-    }
-
-    /** Joins member numbers as the value of a list parameter. */
-    public static String join(List<?> values) {
-        StringBuilder joined = new StringBuilder();
-        for (Object value : values) {
-            if (joined.length() > 0) {
-                joined.append(',');
-            }
-            joined.append(value);
-        }
-        return joined.toString();
     }
 
     public static void request(String action, Map<String, String> params, HSPGameResHandler handler) {

@@ -1,5 +1,7 @@
 package com.ixrorio.hsp.sns;
 
+import android.text.TextUtils;
+
 import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.server.HSPGameService;
 import com.ixrorio.hsp.util.Log;
@@ -44,7 +46,7 @@ public class HSPAmigo {
     }
 
     private static void act(final String action, final List<Long> memberNos, final HSPActionMateCB callback) {
-        HSPGameService.request("amigo/" + action, Collections.singletonMap("memberNos", HSPGameService.join(memberNos)), new HSPGameService.HSPGameResHandler() {
+        HSPGameService.request("amigo/" + action, Collections.singletonMap("memberNos", TextUtils.join(",", memberNos)), new HSPGameService.HSPGameResHandler() {
             @Override
             public void onReceive(HSPResult result, JSONObject answer) {
                 Log.d(TAG, action + " : " + result);
