@@ -144,9 +144,9 @@ public class HSPServiceProperties {
 
     /**
      * Reads the launching data on the calling thread. The GDPR terms page and the IdP ids go to
-     * LncInfoManager.
+     * LncInfoManager. One load at a time, so the data kept is always the latest read.
      */
-    HSPResult load() {
+    synchronized HSPResult load() {
         HSPConfiguration config = HSPConfiguration.getInstance(ResourceUtil.getContext());
         String address = config.getAddressLaunching();
         if (StringUtil.isEmpty(address)) {
