@@ -2993,16 +2993,7 @@ public class CaramelActivity extends UnityPlayerActivity {
           ArrayList<Long> users = new ArrayList<Long>();
           users.add(command[2]);
 
-          HSPProfile.loadProfiles(users, new HSPProfile.HSPLoadProfileCB() {
-            public void onProfilesLoad(List<HSPProfile> profiles,
-                HSPResult result) {
-              if (result.isSuccess() && profiles != null && profiles.size() > 0) {
-                _comment = profiles.get(0).getTodayWords();
-              } else {
-                _comment = null;
-              }
-            }
-          });
+          HSPProfile.loadProfiles(users, new ProfilesCommentCallback());
         } else if (_comment != null) {
           String temporary = _comment;
           _comment = null;
