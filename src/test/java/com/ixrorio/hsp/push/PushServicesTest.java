@@ -146,7 +146,7 @@ public class PushServicesTest {
 		assertEquals(Color.RED, title.getSpans(0, 4, ForegroundColorSpan.class)[0].getForegroundColor());
 		assertEquals("Eggs hatched", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals("com.linecorp.LGWPMT.UnityPlayerActivity", open.getComponent().getClassName());
+		assertEquals("com.nhncorp.caramel.CaramelActivity", open.getComponent().getClassName());
 		assertTrue(open.getBooleanExtra("isRunFromPush", false));
 		assertEquals("Eggs hatched", open.getBundleExtra("pushIntentBundle").getString("body"));
 		Bundle opened = open.getBundleExtra(PushAnalytics.EXTRA_OPENED_EVENT);
