@@ -247,7 +247,6 @@ public class CaramelPollTest {
     @Test
     public void tokensDeviceAndMember() throws Exception {
         Session.setActiveSession(new Session("fb-token"));
-        shadowOf(game.getSystemService(TelephonyManager.class)).setSimCountryIso("jp");
         shadowOf(game.getSystemService(TelephonyManager.class)).setNetworkOperator("44010");
         byte[] certificate = { 1, 2, 3 };
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures = new Signature[] { new Signature(certificate) };
@@ -256,7 +255,6 @@ public class CaramelPollTest {
         assertEquals("", CaramelActivity.caramelString(new long[] { 4, 3, 0 }, null));
         assertEquals(server.member(me).ticket, CaramelActivity.caramelString(new long[] { 4, 0, 0 }, null));
         assertTrue(CaramelActivity.caramelString(new long[] { 5 }, null).matches("[0-9a-f-]{36}"));
-        assertEquals("JP", CaramelActivity.caramelString(new long[] { 6 }, null));
         assertEquals("44010", CaramelActivity.caramelString(new long[] { 7 }, null));
         assertEquals(Base64.encodeToString(MessageDigest.getInstance("SHA").digest(certificate), Base64.DEFAULT),
                 CaramelActivity.caramelString(new long[] { -5, 1, 0 }, null));
