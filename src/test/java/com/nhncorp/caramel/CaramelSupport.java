@@ -49,6 +49,10 @@ public final class CaramelSupport {
             collector = new LogCollectorServer();
         }
         collector.reset();
+        // The platform's log reports go to the collector of the launching data; the log SDK's
+        // fixed settings host is reached through the JVM's HTTP proxy.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(collector.port()));
         platform.launching.put("tlogCollector", collector.address());
         platform.launching.put("tlogPort", String.valueOf(collector.port()));
         platform.launching.put("tlogAppKey", "lgwpmt");
