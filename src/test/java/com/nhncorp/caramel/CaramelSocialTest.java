@@ -32,7 +32,8 @@ public class CaramelSocialTest {
         CaramelActivity.nomadRecord(3, 1250.5);
         CaramelActivity.nomadAchieve("first-win");
 
-        for (int i = 0; i < 250 && !platform.profile(me).achievements.contains("first-win"); i++) {
+        for (int i = 0; i < 250 && !(platform.profile(me).achievements.contains("first-win")
+                && platform.lastRequest("/game/ranking/report") != null); i++) {
             CaramelSupport.idle();
             Thread.sleep(20);
         }
