@@ -139,8 +139,11 @@ public class LineLoginTest {
         ActivityController<HSPUiActivity> host = PlatformTestSupport.openHost(game);
         ShadowActivity.IntentForResult started = shadowOf(host.get()).getNextStartedActivityForResult();
         assertEquals(1001, started.requestCode);
-        Robolectric.buildActivity(LineLoginActivity.class, started.intent).setup();
+        // The core starts with LineLoginActivity; it is pointed at the stand-in before the
+        // messaging app's answer is taken.
+        ActivityController<LineLoginActivity> line = Robolectric.buildActivity(LineLoginActivity.class, started.intent).create();
         pointCoreAtGameApi();
+        line.start().resume();
     }
 
     @Test
