@@ -119,9 +119,14 @@ public class HSPSocial {
     }
 
     /**
-     * The IdP id of each member that has one.
+     * The IdP id of each member that has one; without members it fails with INVALID_PARAMETER
+     * (4099) and asks nothing.
      */
     public static void queryIdpIds(List<Long> memberNos, final HSPQueryIdpIdsCB callback) {
+        if (memberNos.isEmpty()) {
+            callback.onOauthIDsReceive(null, HSPResult.getResult("SOCIAL", 4099, "no member numbers"));
+            return;
+        }
         HSPGameService.request("social/idpIds", Collections.singletonMap("memberNos", TextUtils.join(",", memberNos)), new HSPGameService.HSPGameResHandler() {
             @Override
             public void onReceive(HSPResult result, JSONObject answer) {

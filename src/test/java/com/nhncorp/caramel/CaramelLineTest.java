@@ -14,8 +14,10 @@ import android.content.Intent;
 import com.android.vending.billing.PurchaseActivity;
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.ui.HSPUiActivity;
+import com.linecorp.lgcore.LGCore;
 import com.linecorp.lgcore.login.LeadLineLoginViewActivity;
 import com.obdano.hsp.auth.linelogin.LineLoginActivity;
+import com.obdano.hsp.auth.linelogin.LineLoginUtil;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
 
 import jp.line.android.sdk.login.LineAuthManager;
 import jp.line.android.sdk.model.Profile;
@@ -81,6 +85,34 @@ public class CaramelLineTest {
         assertTrue(payload, payload.endsWith("!3"));
         assertEquals(platform.accountOwner("line:U7").longValue(), HSPCore.getInstance().getMemberNo());
         assertEquals("U7", CaramelActivity._lgLoginData.profile().mid);
+    }
+
+    @Test
+    public void reLoginKeepsTheMessagingAccountLogin() throws Exception {
+        CaramelActivity game = CaramelSupport.started();
+        assertTrue(lineLogin(game, new Profile("U12", "Yui", "http://127.0.0.1/yui.png", "")).endsWith("!3"));
+        String token = CaramelActivity.caramelString(new long[] { 4, 3, 1 }, null);
+        UnityPlayer.messages.clear();
+        CaramelActivity.nomadAuto();
+        assertTrue(await("FinishLogin").endsWith("!3"));
+        assertEquals(token, CaramelActivity.caramelString(new long[] { 4, 3, 1 }, null));
+        assertEquals("U12", CaramelActivity._lgLoginData.profile().mid);
+    }
+
+    @Test
+    public void silentLoginAloneStartsTheCoreForProducts() throws Exception {
+        CaramelSupport.loggedIn();
+        // A fresh process with the saved session: no core, and no core listener from LoginProc.
+        Field core = LGCore.class.getDeclaredField("instance");
+        core.setAccessible(true);
+        core.set(null, null);
+        LineLoginUtil.setLGCoreListener(null);
+        CaramelActivity.nomadAuto();
+        await("FinishLogin");
+        CaramelSupport.pointCore();
+        gameApi.lgcore.addProduct("gem200", "JPY", "240", "\u00a5240");
+        CaramelActivity.RequestProductInfo("gem200");
+        assertEquals("JPY\t\u00a5240\t240\t" + CaramelActivity.GetCountryCode(), await("FinishRequestProductInfo"));
     }
 
     @Test

@@ -315,6 +315,7 @@ public class CaramelPollTest {
         CaramelActivity.caramelString(new long[] { 18, 0, 5, ann, ben }, null);
         assertEquals("http://gree/ann", pollString(null, 18, 100));
         assertEquals("http://gree/ben", pollString(null, 18, 100));
+        assertEquals("", pollString(null, 18, 100));
     }
 
     @Test

@@ -37,6 +37,8 @@ public final class LineLoginUtil {
     private static Activity sCoreActivity = null;
     private static HSPCallback.HSPResultCB sLoginCB = null;
     private static HSPCallback.HSPResultCB sLeadLoginCB = null;
+    private static LGLoginData sCoreLogin = null;
+    private static long sCoreMember = 0;
 
     private LineLoginUtil() {
     }
@@ -81,12 +83,15 @@ public final class LineLoginUtil {
 
     /**
      * A platform login ended without the core's messaging-account login (guest, another IdP, the
-     * saved session): once the game has set its listener, the core is started and the listener
-     * gets a game start with the core's empty login data before the login's callback runs.
+     * saved session): the core is started, and the game's listener, once set, gets a game start
+     * before the login's callback runs, with the core's login data while the session is the
+     * member the core logged in, else with the core's empty login data.
      */
     public static void onPlatformLogin() {
-        if (sGameListener != null && startCore() != null) {
-            sGameListener.onGameStart(LGCore.COMMAND_START_GAME, LGCoreStatus.STAT_SUCCESS.getCode(), LGLoginData.create(getPhase()));
+        if (startCore() != null && sGameListener != null) {
+            boolean coreMember = sCoreLogin != null && sCoreMember == HSPCore.getInstance().getMemberNo();
+            sGameListener.onGameStart(LGCore.COMMAND_START_GAME, LGCoreStatus.STAT_SUCCESS.getCode(),
+                    coreMember ? sCoreLogin : LGLoginData.create(getPhase()));
         }
     }
 
@@ -103,6 +108,7 @@ public final class LineLoginUtil {
         Activity gameActivity = HSPCore.getInstance().getGameActivity();
         if (sCore == null || LGCore.getInstance() != sCore || sCoreActivity != gameActivity) {
             sCoreActivity = gameActivity;
+            sCoreLogin = null;
             Object appId = HSPCore.getInstance().getServiceProperties().getValue("lgcoreAppId");
             sCore = LGCore.init(gameActivity, appId == null ? "" : appId.toString(), getPhase(), sCoreListener);
         }
@@ -150,6 +156,8 @@ public final class LineLoginUtil {
                     @Override
                     public void onReceive(Object context, HSPResult result, byte[] recData) {
                         if (result.isSuccess()) {
+                            sCoreLogin = lgLoginData;
+                            sCoreMember = HSPCore.getInstance().getMemberNo();
                             result.setDetail("{\"msg\":\"SUCCESS\"}");
                         }
                         callback.onResult(result);
