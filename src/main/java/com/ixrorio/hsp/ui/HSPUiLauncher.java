@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -178,6 +179,10 @@ public final class HSPUiLauncher {
         view.mTitleView = titleView;
         layout.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         if (view.getView() != null) {
+            // A lower view shown again is still in the layout it was shown in before.
+            if (view.getView().getParent() != null) {
+                ((ViewGroup) view.getView().getParent()).removeView(view.getView());
+            }
             layout.addView(view.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         }
         mHost.setContentView(layout);

@@ -96,6 +96,29 @@ public class HSPUiLauncherTest {
     }
 
     @Test
+    public void backOnAScreenOverAnotherShowsTheLowerOneAgain() {
+        Activity game = PlatformTestSupport.startPlatform();
+        HSPUiUri uri = HSPUiFactory.getUiUri("webview");
+        uri.setParameter("_title", "Notice");
+        uri.setParameter("weburl", "http://127.0.0.1:18080/notice.html");
+        HSPUiLauncher.getInstance().launch(uri);
+        ActivityController<HSPUiActivity> host = PlatformTestSupport.openHost(game);
+        HSPUiLauncher.getInstance().launch(HSPUiFactory.getUiUri("supports.faq"));
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView faq = PlatformTestSupport.find(host.get().getWindow().getDecorView(), WebView.class);
+        assertEquals(PlatformTestSupport.ADDRESS + "/supports/faq", shadowOf(faq).getLastLoadedUrl());
+
+        host.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView notice = PlatformTestSupport.find(host.get().getWindow().getDecorView(), WebView.class);
+        assertEquals("http://127.0.0.1:18080/notice.html", shadowOf(notice).getLastLoadedUrl());
+        assertEquals("Notice", PlatformTestSupport.find(host.get().getWindow().getDecorView(), TextView.class).getText().toString());
+        host.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.get().isFinishing());
+    }
+
+    @Test
     public void platformActionOpensTheServerPageWithItsParameters() {
         Activity game = PlatformTestSupport.startPlatform();
         HSPUiUri uri = HSPUiFactory.getUiUri("ranking.list");

@@ -60,8 +60,8 @@ public final class LoginUtil {
     private static LoginUtilCB mOAuthLoginCB = null;
 
     /**
-     * A single shared result object. Each error path overwrites its code and detail, and a code
-     * set by an earlier failure stays in place unless a later path sets it again.
+     * A single shared result object. Each error path that reports it sets its code and detail,
+     * 16385 where the error has no code of its own, so no earlier failure's code stays.
      */
     public static final HSPResult mResultObj = HSPResult.getResult("LOGINSERVICE", 16385, "wrong OAuthToken");
 
@@ -166,6 +166,8 @@ public final class LoginUtil {
                                 Log.d(TAG, "errorType : " + errorType);
                                 if (errorType.equalsIgnoreCase("SNS_TOKEN_REQUEST_LIMIT_EXCEEDED")) {
                                     mResultObj.setCode(61449);
+                                } else {
+                                    mResultObj.setCode(16385);
                                 }
                                 mResultObj.setDetail(oAuthToken);
                                 DialogManager.closeAllProgressDialog();
@@ -192,6 +194,7 @@ public final class LoginUtil {
                         }catch(JSONException e){
                             e.printStackTrace();
                             DialogManager.closeAllProgressDialog();
+                            mResultObj.setCode(16385);
                             mResultObj.setDetail("ERROR_TOKEN_AUTH::cannot read Json Data of tokenLogin.nhn(" + oAuthToken + ")");
                             HSPSilosService.setLoginResult(mResultObj);
                             handleResult(mResultObj);
@@ -256,6 +259,7 @@ public final class LoginUtil {
         }catch(JSONException e){
             e.printStackTrace();
             DialogManager.closeAllProgressDialog();
+            mResultObj.setCode(16385);
             mResultObj.setDetail("ERROR_TOKEN_AUTH::cannot read Json Data of tokenLogin.nhn(" + jsonObjectRespond.toString() + ")");
             HSPSilosService.setLoginResult(mResultObj);
             handleResult(mResultObj);

@@ -133,7 +133,7 @@ public class LoginUtilTest {
     }
 
     @Test
-    public void redirectLoadsTheGivenPageAndATimeoutFailsWith4098() throws Exception {
+    public void redirectLoadsTheGivenPageAndEachFailureHasItsOwnCode() throws Exception {
         WebView page = openGoogleLogin();
         server.tokenAnswer = "REDIRECT";
         goToTokenPage(page, "carol");
@@ -149,6 +149,13 @@ public class LoginUtilTest {
         goToTokenPage(page, "carol");
         await(results, 1);
         assertEquals("4098 cannot access tokenLogin::timeout", results.get(0));
+
+        // A later error with no code of its own is not given the timeout's.
+        page = openGoogleLogin();
+        server.tokenAnswer = "INVALID_TOKEN";
+        goToTokenPage(page, "carol");
+        await(results, 2);
+        assertEquals("16385 {\"errorType\":\"INVALID_TOKEN\"}", results.get(1));
     }
 
     @Test

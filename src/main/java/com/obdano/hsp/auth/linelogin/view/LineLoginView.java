@@ -28,6 +28,7 @@ public class LineLoginView extends ToastLoginView{
         // blocked.
         if(LoginUtil.mLoginTp.getValue() != LoginUtil.LoginType.LOGIN.getValue()){
             LoginService.getLoginService().setIsLoginProcessing(false);
+            LoginUtil.mResultObj.setCode(16385);
             LoginUtil.mResultObj.setDetail("we can't allow you mapping with line");
             HSPSilosService.setLoginResult(LoginUtil.mResultObj);
             HSPLoginService.setWelcomeLogin(true);
