@@ -200,9 +200,10 @@ public class ToastLogTest {
     }
 
     @Test
-    public void dialogModeSendsTheCrashOnConsent() throws Exception {
+    public void dialogModeSetAfterStartSendsTheCrashOnConsent() throws Exception {
         assertTrue(init("p5"));
-        List<Throwable> handedOn = crashHandlerOverRecorder(CrashReportMode.DIALOG);
+        List<Throwable> handedOn = crashHandlerOverRecorder(CrashReportMode.SLIENT);
+        NeloLogger.setCrashMode(CrashReportMode.DIALOG);
 
         new Thread(() -> {
             throw new IllegalStateException("d-cause");
@@ -300,6 +301,8 @@ public class ToastLogTest {
         assertTrue(init("p9"));
         // the repeat is the batch's last entry: the batch used to stay unclosed and be lost
         ToastLog.info("dup");
+        // the same text at another level is no repeat
+        ToastLog.error("dup");
         ToastLog.info("dup");
         await("dup");
         ToastLog.setDeduplicate(false);
@@ -308,7 +311,7 @@ public class ToastLogTest {
         await("again");
         Thread.sleep(1500);
 
-        assertEquals(1, count("dup"));
+        assertEquals(2, count("dup"));
         assertEquals(2, count("again"));
     }
 

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Default uncaught-exception handler of the process. It keeps the handler it replaced and hands
  * every crash on to it after reporting: at once in SLIENT mode, or in DIALOG mode after the user
- * answered CrashReportDialog.
+ * answered CrashReportDialog. The mode is NeloLogger's when the crash comes, the one set last.
  */
 final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -25,7 +25,6 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private final Thread.UncaughtExceptionHandler previousHandler;
     private final Application application;
-    private final CrashReportMode mode;
     private final boolean debug;
     private boolean installed = false;
     private Thread crashedThread = null;
@@ -37,7 +36,6 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
     CrashHandler(NeloHttpTransport transport, Application application, CrashReportMode mode,
                  boolean debug) {
         this.application = application;
-        this.mode = mode;
         this.debug = debug;
         this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
@@ -57,7 +55,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
         crashedThread = thread;
         crashedThrowable = throwable;
         Log.e(TAG, "[CrashHandler] uncaughtException : " + throwable);
-        if (mode == CrashReportMode.DIALOG) {
+        if (NeloLogger.getCrashMode() == CrashReportMode.DIALOG) {
             // doInBackground casts its arguments to Throwable[], so the array is passed as is.
             new CrashReportDialogTask(this).execute(new Throwable[] { throwable });
         } else {
@@ -76,7 +74,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
         brokenInfo.setResDialogIcon(config.getDialogIcon());
         brokenInfo.setResDialogTitle(config.getDialogTitle());
         brokenInfo.setResDialogText(config.getDialogText());
-        brokenInfo.setCrashReportMode(mode);
+        brokenInfo.setCrashReportMode(NeloLogger.getCrashMode());
         brokenInfo.setNeloSendMode(NeloLogger.getLogScope());
         brokenInfo.setNeloEnable(NeloLogger.isSendEnabled());
         brokenInfo.setNeloDebug(debug);

@@ -152,6 +152,7 @@ public final class NeloHttpTransport {
         event.host = host;
         event.body = logMessage;
         event.sendTime = sendTime;
+        event.logLevel = logLevel;
         event.addField("logLevel", logLevel);
         event.addField("UserID", config.userId);
         event.addField("SessionID", config.sessionId);
