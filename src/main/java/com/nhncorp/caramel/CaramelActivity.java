@@ -1471,6 +1471,7 @@ public class CaramelActivity extends UnityPlayerActivity {
   }
 
   public static void nomadAuto() {
+    LineLoginUtil.setLGCoreListener(lgCoreListener);
     HSPCore.getInstance().login(UnityPlayer.currentActivity, false,
         new HSPCore.HSPLoginCB() {
           public void onLogin(HSPResult result, boolean playable) {

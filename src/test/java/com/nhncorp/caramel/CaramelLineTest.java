@@ -102,13 +102,14 @@ public class CaramelLineTest {
     @Test
     public void silentLoginAloneStartsTheCoreForProducts() throws Exception {
         CaramelSupport.loggedIn();
-        // A fresh process with the saved session: no core, and no core listener from LoginProc.
+        // A fresh process with the saved session: no core, no login data and no core listener from LoginProc.
         Field core = LGCore.class.getDeclaredField("instance");
         core.setAccessible(true);
         core.set(null, null);
         LineLoginUtil.setLGCoreListener(null);
+        CaramelActivity._lgLoginData = null;
         CaramelActivity.nomadAuto();
-        await("FinishLogin");
+        assertTrue(await("FinishLogin").startsWith("@#$"));
         CaramelSupport.pointCore();
         gameApi.lgcore.addProduct("gem200", "JPY", "240", "\u00a5240");
         CaramelActivity.RequestProductInfo("gem200");
