@@ -34,12 +34,14 @@ public final class Serializer {
         private final CharBuffer in; 
         private final char[] tempChars; 
         private Charset charset = null;
+        private final String name;
         private CharsetEncoder encoder = null;
         private byte[] destination = null;
 
         public StringEncoder(String encodingType) {
             in = CharBuffer.allocate(8096);
             tempChars = in.array();
+            name = encodingType;
             // An empty, null or unsupported encoding name leaves the platform default charset in
             // place rather than failing.
             charset = Charset.defaultCharset(); // default
@@ -59,6 +61,10 @@ public final class Serializer {
          */
         public final int getMaxLength(String strValue) {
             return (int) (strValue.length() * encoder.maxBytesPerChar());
+        }
+
+        private boolean isFor(String encodingType) {
+            return name == null ? encodingType == null : name.equals(encodingType);
         }
 
         public final ByteBuffer Encode(String strValue) {
@@ -350,10 +356,10 @@ public final class Serializer {
         if ((strValue == null) || (strValue.length() == 0)) {
             i = 4;
         } else {
-            // The cached encoder keeps the charset of the first call on this thread; a later call
-            // with a different encodingType reuses it unchanged.
+            // The cached encoder is replaced when a call on this thread passes a different
+            // encodingType.
             StringEncoder enc = (StringEncoder)deref(encoder);
-            if (enc == null) {
+            if (enc == null || !enc.isFor(encodingType)) {
                 enc = (new StringEncoder(encodingType));
                 set(encoder, enc);
             }
@@ -374,7 +380,7 @@ public final class Serializer {
             i = 4;
         } else {
             StringEncoder enc = (StringEncoder)deref(encoder);
-            if (enc == null) {
+            if (enc == null || !enc.isFor(encodingType)) {
                 enc = (new StringEncoder(encodingType));
                 set(encoder, enc);
             }
@@ -393,7 +399,7 @@ public final class Serializer {
             Stream.writeInt(0);
         } else {
             StringEncoder enc = (StringEncoder)deref(encoder);
-            if (enc == null) {
+            if (enc == null || !enc.isFor(encodingType)) {
                 enc = (new StringEncoder(encodingType));
                 set(encoder, enc);
             }
@@ -410,7 +416,7 @@ public final class Serializer {
             Stream.putInt(0);
         } else {
             StringEncoder enc = (StringEncoder)deref(encoder);
-            if (enc == null) {
+            if (enc == null || !enc.isFor(encodingType)) {
                 enc = (new StringEncoder(encodingType));
                 set(encoder, enc);
             }
