@@ -77,7 +77,7 @@ public class PlatformServer implements HttpHandler {
     /**
      * What the token page answers next: SUCCESS (a token for the user's account), REDIRECT,
      * REQUIRE_IXRORIO_TERMS, REQUIRE_IXRORIO_CERTIFICATION, any other error type, TIMEOUT (status
-     * 408) or BROKEN (a body with '{' and no '}').
+     * 408), BROKEN (a body with '{' and no '}') or EMPTY (a body with no '{').
      */
     public volatile String tokenAnswer = "SUCCESS";
     /** Age given to members made from now on. */
@@ -303,6 +303,10 @@ public class PlatformServer implements HttpHandler {
         }
         if (answer.equals("BROKEN")) {
             send(exchange, 200, "text/html", "<html><body>{\"errorType\":\"SUCCESS\"</body></html>");
+            return;
+        }
+        if (answer.equals("EMPTY")) {
+            send(exchange, 200, "text/html", "<html><body></body></html>");
             return;
         }
         JSONObject json = new JSONObject().put("errorType", answer);

@@ -76,7 +76,7 @@ public final class LoginUtil {
 
     /**
      * Fetches the token page on a pool thread and branches on the errorType field of the JSON
-     * embedded in the response. The callback is stored in mOAuthLoginCB only once a '{' is found.
+     * embedded in the response. The callback is stored in mOAuthLoginCB once an OK response arrives.
      * Progress dialogs are closed on every error path.
      */
     public static void loginByOAuthWithTokenUrl(String tokenUrl, final LoginUtilCB cb){
@@ -112,12 +112,16 @@ public final class LoginUtil {
                     // the last '}' is taken, so "x{...}y" yields "{...}"; with no '}' after the
                     // '{' only "{" is taken, which fails as JSON below.
                     int idx = respondContent.indexOf("{");
-                    // With no JSON in the body, only the detail is set and the dialog is closed.
-                    // No result or callback is delivered on this path.
+                    // With no JSON in the body, the dialog is closed and the error is reported
+                    // through handleResult.
                     if(idx < 0){
                         Log.d(TAG, "there is no OAuth Token");
+                        mOAuthLoginCB = cb;
+                        mResultObj.setCode(16385);
                         mResultObj.setDetail("ERROR_TOKEN_AUTH::cannot read Json Data of tokenLogin.nhn(" + respondContent + ")");
                         DialogManager.closeAllProgressDialog();
+                        HSPSilosService.setLoginResult(mResultObj);
+                        handleResult(mResultObj);
                     }else{
                         Log.d(TAG, "Result Content received, length : " + respondContent.length());
                         String oAuthToken = (String) respondContent.subSequence(idx, Math.max(idx, respondContent.lastIndexOf("}")) + 1);

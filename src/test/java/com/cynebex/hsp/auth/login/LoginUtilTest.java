@@ -193,5 +193,12 @@ public class LoginUtilTest {
         goToTokenPage(page, "dave");
         await(results, 2);
         assertTrue(results.get(1), results.get(1).endsWith("ERROR_TOKEN_AUTH::cannot read Json Data of tokenLogin.nhn({)"));
+
+        // A body with no '{' at all ends the login with the same error.
+        page = openGoogleLogin();
+        server.tokenAnswer = "EMPTY";
+        goToTokenPage(page, "dave");
+        await(results, 3);
+        assertTrue(results.get(2), results.get(2).startsWith("16385 ") && results.get(2).contains("tokenLogin.nhn(<html>"));
     }
 }
