@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Icon;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.text.SpannableString;
@@ -81,10 +82,19 @@ public final class TCNotificationUtil {
 	@SuppressWarnings("deprecation")
 	public Notification build() {
 		Notification.Builder builder;
+		int sound = StringUtil.isEmpty(mSoundFilename) ? 0
+				: mContext.getResources().getIdentifier(mSoundFilename, "raw", mContext.getPackageName());
 		if (Build.VERSION.SDK_INT >= 26) {
 			NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push", NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(mContext, CHANNEL_ID);
+			String channelId = sound != 0 ? CHANNEL_ID + "_" + mSoundFilename : CHANNEL_ID;
+			NotificationChannel channel = new NotificationChannel(channelId, "Push", NotificationManager.IMPORTANCE_DEFAULT);
+			if (sound != 0) {
+				channel.setSound(Uri.parse("android.resource://" + mContext.getPackageName() + "/" + sound),
+						new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION)
+								.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build());
+			}
+			manager.createNotificationChannel(channel);
+			builder = new Notification.Builder(mContext, channelId);
 		} else {
 			builder = new Notification.Builder(mContext);
 		}
@@ -128,8 +138,6 @@ public final class TCNotificationUtil {
 			}
 		}
 
-		int sound = StringUtil.isEmpty(mSoundFilename) ? 0
-				: mContext.getResources().getIdentifier(mSoundFilename, "raw", mContext.getPackageName());
 		if (sound != 0) {
 			builder.setSound(Uri.parse("android.resource://" + mContext.getPackageName() + "/" + sound));
 			builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
@@ -142,7 +150,7 @@ public final class TCNotificationUtil {
 			if (Build.VERSION.SDK_INT >= 23) {
 				flags |= PendingIntent.FLAG_IMMUTABLE;
 			}
-			builder.setContentIntent(PendingIntent.getActivity(mContext, 0, mNotificationIntent, flags));
+			builder.setContentIntent(PendingIntent.getActivity(mContext, (int) System.currentTimeMillis(), mNotificationIntent, flags));
 		}
 		return builder.build();
 	}
