@@ -153,6 +153,9 @@ public final class HSPUiLauncher {
                 return;
             }
             view.onCreate();
+            if (mHostResumed && !mViews.isEmpty()) {
+                mViews.getLast().onPause();
+            }
             mViews.add(view);
             show(view);
             if (mHostResumed) {
