@@ -89,7 +89,7 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
         mWebView.setVerticalScrollbarOverlay(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
         boolean debugMode = false;
@@ -224,6 +224,8 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
                                     ResourceUtil.getContext().startActivity(marketIntent);
                                 }
                             }
+                        } else {
+                            ResourceUtil.getContext().startActivity(intent);
                         }
                         handled=true;
                         return handled;
@@ -284,7 +286,7 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
         }
         if (requestCode == SHOW_FILECHOOSER_REQ_CODE) {
             if (null == mUploadMessage_list) return;
-            Uri[] result = data == null || resultCode != Activity.RESULT_OK ? null
+            Uri[] result = data == null || resultCode != Activity.RESULT_OK || data.getDataString() == null ? null
                     : new Uri[]{Uri.parse(data.getDataString())};
 
             mUploadMessage_list.onReceiveValue(result);
