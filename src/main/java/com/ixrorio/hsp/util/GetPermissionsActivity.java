@@ -69,7 +69,23 @@ public class GetPermissionsActivity extends Activity {
         switch (requestCode) {
             case MY_PERMISSION_REQUEST:
                 // The first entry that is not granted fails the whole request with 16401. An empty
-                // grantResults array falls through to success.
+                // grantResults array for a non-empty request also fails with 16401.
+                if (grantResults.length == 0 && !PermissionsUtil.mPermissions.isEmpty()) {
+                    UiThreadUtil.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (PermissionsUtil.mCallback != null) {
+                                PermissionsUtil.mCallback.onReceive(HSPResult.getResult("PERMISSION", 16401));
+                                PermissionsUtil.mCallback = null;
+                            }
+                        }
+                    });
+
+                    finish();
+
+                    return;
+                }
+
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         Log.d(TAG, permissions[i] + " : " + grantResults[i]);
