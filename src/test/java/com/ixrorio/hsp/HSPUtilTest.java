@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,19 +104,13 @@ public class HSPUtilTest {
         return Robolectric.buildActivity(TermsOfUseWebviewActivity.class, intent).setup();
     }
 
-    private static void sendPageResult(WebView webView, String json) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("GetJavaScriptInterface");
-        Method getOAuthResult = bridge.getClass().getMethod("getOAuthResult", String.class);
-        getOAuthResult.invoke(bridge, json);
-    }
-
     @Test
     public void termsOfUseResultPageAgreesAndSavesPushConsent() throws Exception {
         ActivityController<TermsOfUseWebviewActivity> terms = openTermsOfUse();
         WebView webView = (WebView) terms.get().getWindow().getDecorView().findViewWithTag("webview");
         assertEquals(PlatformTestSupport.ADDRESS + "/terms/of/use?token=tok+1", shadowOf(webView).getLastLoadedUrl());
 
-        sendPageResult(webView, "{\"token\":\"t\",\"tokenSecret\":\"s\",\"adPushAgree\":true,\"adNightPushAgree\":\"false\"}");
+        PlatformTestSupport.sendPageResult(webView, "{\"token\":\"t\",\"tokenSecret\":\"s\",\"adPushAgree\":true,\"adNightPushAgree\":\"false\"}");
         assertTrue(terms.get().isFinishing());
         terms.destroy();
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,7 +148,7 @@ public class HSPUtilTest {
         WebView webView = (WebView) page.get().getWindow().getDecorView().findViewWithTag("webview");
         assertEquals(PlatformTestSupport.ADDRESS + "/user/certification?token=c1", shadowOf(webView).getLastLoadedUrl());
 
-        sendPageResult(webView, "{\"errorType\":\"SUCCESS\",\"token\":\"t\",\"tokenSecret\":\"s\"}");
+        PlatformTestSupport.sendPageResult(webView, "{\"errorType\":\"SUCCESS\",\"token\":\"t\",\"tokenSecret\":\"s\"}");
         page.destroy();
         assertEquals(Boolean.TRUE, results.get(0));
         assertEquals("t", ((JSONObject) results.get(1)).getString("token"));

@@ -14,6 +14,8 @@ import com.ixrorio.hsp.ui.HSPUiActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
+
 /**
  * Starts the platform over a plain game activity and opens the platform UI activity it asks for.
  */
@@ -52,5 +54,21 @@ public final class PlatformTestSupport {
             }
         }
         return null;
+    }
+
+    /** Finishes a result page of the first page's site and runs the script the page is given. */
+    public static void sendPageResult(WebView webView, String json) throws Exception {
+        WebView resultPage = new WebView(webView.getContext()) {
+            @Override
+            public String getTitle() {
+                return "Login Result";
+            }
+        };
+        shadowOf(webView).getWebViewClient().onPageFinished(resultPage, shadowOf(webView).getLastLoadedUrl() + "&done");
+        String script = shadowOf(resultPage).getLastLoadedUrl();
+        String token = script.substring(script.indexOf("('") + 2, script.indexOf("' + "));
+        Object bridge = shadowOf(webView).getJavascriptInterface("GetJavaScriptInterface");
+        Method getOAuthResult = bridge.getClass().getMethod("getOAuthResult", String.class);
+        getOAuthResult.invoke(bridge, token + json);
     }
 }

@@ -29,6 +29,7 @@ import com.ixrorio.hsp.ui.UiThreadUtil;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,6 +53,8 @@ public class HSPUserCertificationWebviewActivity extends Activity {
   private TextView mTitleView;
   private WebView mWebView;
   private boolean mUsingBackButton = false;
+  private String mAllowedOrigin;
+  private volatile String mBridgeToken;
 
   private static final String JSON_KEY_ERROR_TYPE_PARAM = "errorType";
 
@@ -147,6 +150,17 @@ public class HSPUserCertificationWebviewActivity extends Activity {
     return url;
   }
 
+  static String getOrigin(final String url) {
+    if (url == null) {
+      return null;
+    }
+    final Uri uri = Uri.parse(url);
+    if (uri.getScheme() == null || uri.getHost() == null) {
+      return null;
+    }
+    return uri.getScheme().toLowerCase() + "://" + uri.getHost().toLowerCase() + ":" + uri.getPort();
+  }
+
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     Log.v(TAG, "onCreate()");
@@ -163,6 +177,7 @@ public class HSPUserCertificationWebviewActivity extends Activity {
 
     Log.v(TAG, "url: " + url);
     Log.v(TAG, "usingBackButton: " + mUsingBackButton);
+    mAllowedOrigin = getOrigin(url);
 
     final String topbarColor = HSPConfiguration.getInstance(ResourceUtil.getContext()).getTopbarColor();
     if (topbarColor != null ) {
@@ -342,8 +357,10 @@ public class HSPUserCertificationWebviewActivity extends Activity {
       Log.d(TAG, "onPageFinished(" + url + ")");
       HSPUserCertificationWebviewActivity.this.updateBackButton();
       super.onPageFinished(view, url);
-        if(RESULT_PAGE_TITLE.equals(view.getTitle())){
-            String javascriptURL = getJavaScriptURL(JS_INTERFACE_NAME, JS_METHOD_NAME, JS_PARAM);
+        if(RESULT_PAGE_TITLE.equals(view.getTitle()) && mAllowedOrigin != null && mAllowedOrigin.equals(getOrigin(url))){
+            final String token = UUID.randomUUID().toString();
+            mBridgeToken = token;
+            String javascriptURL = getJavaScriptURL(JS_INTERFACE_NAME, JS_METHOD_NAME, "'" + token + "' + " + JS_PARAM);
             if(!javascriptURL.isEmpty()){
               view.loadUrl(javascriptURL);
             }
@@ -451,8 +468,14 @@ public class HSPUserCertificationWebviewActivity extends Activity {
     @JavascriptInterface
     public void getOAuthResult(final String responseJson) {
       Log.d(TAG, "getOAuthToken : length=" + (responseJson == null ? 0 : responseJson.length()));
+      final String token = mBridgeToken;
+      if (token == null || responseJson == null || !responseJson.startsWith(token)) {
+        Log.w(TAG, "getOAuthResult: unexpected caller");
+        return;
+      }
+      mBridgeToken = null;
       try {
-          mResultJson = new JSONObject(responseJson);
+          mResultJson = new JSONObject(responseJson.substring(token.length()));
           if (!mResultJson.has(JSON_KEY_ERROR_TYPE_PARAM)) {
             mResultJson.put(JSON_KEY_ERROR_TYPE_PARAM, "SUCCESS");
           }

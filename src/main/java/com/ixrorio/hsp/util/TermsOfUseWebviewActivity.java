@@ -27,6 +27,8 @@ import com.ixrorio.hsp.ui.view.TermsOfUseView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.UUID;
+
 public class TermsOfUseWebviewActivity extends Activity {
 	public static final String INTENT_KEY_URL = "url";
 	public static final String INTENT_KEY_USING_BACK_BUTTON = "usingBackButton";
@@ -47,6 +49,8 @@ public class TermsOfUseWebviewActivity extends Activity {
 	private WebView mWebView = null;
 	private boolean mUsingBackButton;
 	private TextView mTitleView = null;
+	private String mAllowedOrigin;
+	private volatile String mBridgeToken;
 
 	public static void setCallback(HSPUtil.HSPTermsOfUseWebviewCB callback) {
 		mCallback = callback;
@@ -90,6 +94,7 @@ public class TermsOfUseWebviewActivity extends Activity {
 
 		Log.v(TAG, "url: " + url);
 		Log.v(TAG, "usingBackButton: " + mUsingBackButton);
+		mAllowedOrigin = HSPUserCertificationWebviewActivity.getOrigin(url);
 
 		String color = HSPConfiguration.getInstance(ResourceUtil.getContext()).getTopbarColor();
 		if(color != null) {
@@ -193,8 +198,14 @@ public class TermsOfUseWebviewActivity extends Activity {
 		@JavascriptInterface
 		public void getOAuthResult(String JsonString) {
 			Log.d(TAG, "getOAuthToken : " + JsonString);
+			final String token = mBridgeToken;
+			if (token == null || JsonString == null || !JsonString.startsWith(token)) {
+				Log.w(TAG, "getOAuthResult: unexpected caller");
+				return;
+			}
+			mBridgeToken = null;
 			try {
-				mResultJson = new JSONObject(JsonString);
+				mResultJson = new JSONObject(JsonString.substring(token.length()));
 
 				// 값이 없는 경우에는 SUCCESS로 변경
 				if (!mResultJson.has(JSON_KEY_ERROR_TYPE_PARAM)){
@@ -289,8 +300,10 @@ public class TermsOfUseWebviewActivity extends Activity {
 			super.onPageFinished(view, url);
 
 			String title = view.getTitle();
-			if (RESULT_PAGE_TITLE.equals(title)) {
-				String JS_url = getJavaScriptURL(JS_INTERFACE_NAME, JS_METHOD_NAME, JS_PARAM);
+			if (RESULT_PAGE_TITLE.equals(title) && mAllowedOrigin != null && mAllowedOrigin.equals(HSPUserCertificationWebviewActivity.getOrigin(url))) {
+				final String token = UUID.randomUUID().toString();
+				mBridgeToken = token;
+				String JS_url = getJavaScriptURL(JS_INTERFACE_NAME, JS_METHOD_NAME, "'" + token + "' + " + JS_PARAM);
 				if (!JS_url.isEmpty()) {
 					view.loadUrl(JS_url);
 				}

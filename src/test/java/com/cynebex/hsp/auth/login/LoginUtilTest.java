@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,9 +165,7 @@ public class LoginUtilTest {
 
         ActivityController<TermsOfUseWebviewActivity> terms = Robolectric.buildActivity(TermsOfUseWebviewActivity.class, intent).setup();
         WebView termsPage = (WebView) terms.get().getWindow().getDecorView().findViewWithTag("webview");
-        Object bridge = shadowOf(termsPage).getJavascriptInterface("GetJavaScriptInterface");
-        Method getOAuthResult = bridge.getClass().getMethod("getOAuthResult", String.class);
-        getOAuthResult.invoke(bridge, "{\"token\":\"" + Uri.parse(url).getQueryParameter("token") + "\",\"tokenSecret\":\"s\"}");
+        PlatformTestSupport.sendPageResult(termsPage, "{\"token\":\"" + Uri.parse(url).getQueryParameter("token") + "\",\"tokenSecret\":\"s\"}");
         terms.destroy();
         await(results, 1);
 
