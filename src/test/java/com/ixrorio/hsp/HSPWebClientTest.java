@@ -62,6 +62,11 @@ public class HSPWebClientTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "hsp://getPaycoSmsAuthInfo?callback=onSms"));
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
                 .putExtra("pdus", new Object[] {smsDeliverPdu("15990000", "PAYCO code [A1] is [482193]")});
+        // The system sends SMS_RECEIVED holding BROADCAST_SMS; an app without it is not heard.
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:18080/payco/sms.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BROADCAST_SMS);
         RuntimeEnvironment.getApplication().sendBroadcast(sms);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onSms(0,\"482193\");", shadowOf(webView).getLastLoadedUrl());

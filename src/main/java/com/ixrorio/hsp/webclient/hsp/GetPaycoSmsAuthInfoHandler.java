@@ -51,14 +51,17 @@ public final class GetPaycoSmsAuthInfoHandler
 
             Log.i(TAG, "registerReceiver : HSPSmsReceiver.");
             IntentFilter filter = new IntentFilter();
+            String senderPermission;
             if (canUseRetriever) {
                 filter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+                senderPermission = "com.google.android.gms.auth.api.phone.permission.SEND";
             } else {
                 Log.d(TAG, "Retrieve sms with action : android.provider.Telephony.SMS_RECEIVED");
                 filter.addAction(ACTION_SMS_RECEIVED);
+                senderPermission = android.Manifest.permission.BROADCAST_SMS;
             }
 
-            mActivity.registerReceiver(smsReceiver, filter);
+            mActivity.registerReceiver(smsReceiver, filter, senderPermission, null);
             HSPUiLauncher.getInstance().addUiEventListener(new HSPUiLauncher.HSPUiEventListener() {
 
                 @Override
