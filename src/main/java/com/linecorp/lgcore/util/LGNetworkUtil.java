@@ -252,8 +252,8 @@ public class LGNetworkUtil {
 	}
 	
 	/**
-	 * connectivityMng must already be set by isNetworkConnected or isWifiConnected before a
-	 * broadcast arrives. Registering the same listener again replaces the stored receiver, and
+	 * connectivityMng is created on the first broadcast if isNetworkConnected or isWifiConnected
+	 * has not set it yet. Registering the same listener again replaces the stored receiver, and
 	 * only the newest one is reachable by unregistNwChange.
 	 */
 	public static void registNwChange(Context context, final ConnectionListener listener) {
@@ -263,6 +263,9 @@ public class LGNetworkUtil {
 	    {
 	           public void onReceive(Context c, Intent intent)
 	           {
+		        	   if (connectivityMng == null) {
+		        		   connectivityMng = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+		        	   }
 		        	   NetworkInfo ni = connectivityMng.getActiveNetworkInfo();
 		        	   if(ni == null) {
 		        		   listener.onChangeCurNetworkState(false);
