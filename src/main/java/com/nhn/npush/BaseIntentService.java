@@ -38,6 +38,7 @@ public abstract class BaseIntentService extends IntentService {
 	public static void runIntentInService(final Context context,
 			Intent intent,
 			String className) {
+		boolean acquired = false;
 		try {
 			if (mSenderId == null) {
 				mSenderId = GcmInstanceHelper.getGcmSenderId(context);
@@ -56,11 +57,15 @@ public abstract class BaseIntentService extends IntentService {
 			if (!pm.isScreenOn()) {
 				Logger.warn("[BaseIntentService] WakeLock : Acquiring wakelock");
 				sWakeLock.acquire();
+				acquired = true;
 			}
 			intent.setClassName(context, className);
 			context.startService(intent);
 		} catch (Exception e) {
 			Logger.error("[BaseIntentService] ", e);
+			if (acquired) {
+				releaseWakeLock();
+			}
 		}
 	}
 
