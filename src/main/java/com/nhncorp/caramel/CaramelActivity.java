@@ -720,6 +720,7 @@ public class CaramelActivity extends UnityPlayerActivity {
         out.write(URLDecoder.decode(uri.toString(), "UTF-8"));
         out.close();
       } catch (IOException e) {
+      } catch (IllegalArgumentException e) {
       }
     }
   }
@@ -3700,7 +3701,7 @@ public class CaramelActivity extends UnityPlayerActivity {
           @SuppressWarnings("unchecked")
           Map<String, Long> userNos = (Map<String, Long>) args[0];
 
-          LOG(method.getName() + "," + userNos.size() + ',' + userNos);
+          LOG(method.getName() + "," + (userNos != null ? userNos.size() : 0) + ',' + userNos);
           ArrayList<Long> users = new ArrayList<Long>();
 
           if (result.isSuccess()) {

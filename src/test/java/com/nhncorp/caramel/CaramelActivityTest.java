@@ -68,6 +68,12 @@ public class CaramelActivityTest {
     }
 
     @Test
+    public void aLinkWithABrokenEscapeStillStartsTheGame() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lgwpmt://?trtype=push&trid=100%"));
+        assertSame(CaramelSupport.launch(link).get(), UnityPlayer.currentActivity);
+    }
+
+    @Test
     public void immersiveModeAndKeepScreenOnFollowTheEngine() throws Exception {
         CaramelActivity game = CaramelSupport.launch(null).get();
 
