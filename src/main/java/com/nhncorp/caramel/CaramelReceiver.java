@@ -15,12 +15,13 @@ public class CaramelReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String path = context.getExternalCacheDir() + "/__temporary_referrer.data";
-		Log.i("Caramel", "CaramelReceiver.onReceive,intent=" + intent + ",extra=" + intent.getExtras().keySet());
+		Log.i("Caramel", "CaramelReceiver.onReceive,intent=" + intent + ",extra=" + (intent.getExtras() == null ? null : intent.getExtras().keySet()));
 		FileWriter writer = null;
 		try {
 			writer = new FileWriter(path);
-			// getExtras() is called without a null check, so an intent without extras throws here.
-			writer.write(intent.getExtras().getString("referrer"));
+			// getStringExtra() returns null when extras or the referrer are missing, so an empty value is written then.
+			String referrer = intent.getStringExtra("referrer");
+			writer.write(referrer == null ? "" : referrer);
 			writer.close();
 		} catch (IOException localIOException) {
 		}

@@ -22,6 +22,9 @@ public class CaramelReceiverTest {
     @Test
     public void referrerBroadcastIsWrittenForTheEngine() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // A broadcast with no extras writes an empty referrer.
+        context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(context.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
         for (String referrer : new String[] { "utm_source=first", "utm_source=second" }) {
             context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                     .setPackage(context.getPackageName()).putExtra("referrer", referrer));
