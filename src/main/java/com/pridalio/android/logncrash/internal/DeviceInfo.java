@@ -172,10 +172,11 @@ public class DeviceInfo implements ActivityLifecycleListener {
 				}
 			}
 
-			// Dereferences logRecord without the null check above; a null record ends here in the
-			// outer catch, so the display line and stack trace are left out.
-			s.print("[Display] "
-					+ ScreenInfo.getDisplayInfo(logRecord.context));
+			// Display info needs the log record's context; a null record skips the display line.
+			if (logRecord != null) {
+				s.print("[Display] "
+						+ ScreenInfo.getDisplayInfo(logRecord.context));
+			}
 
 			if (t != null) {
 				t.printStackTrace(s);
