@@ -28,6 +28,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -259,9 +260,13 @@ public final class HttpsConnector implements Connector {
                     httpPost.setHeader("Content-type", "application/json");
 
                     httpResponse = httpClient.execute(httpPost);
+                    returnStatusCode = httpResponse.getStatusLine().getStatusCode();
+                    if(returnStatusCode == 200) {
+                        // Decoded with the platform default charset.
+                        response = new String(EntityUtils.toByteArray(httpResponse.getEntity()));
+                    }
                     // Consuming the entity frees the connection held by the shared client.
                     httpResponse.getEntity().consumeContent();
-                    returnStatusCode = httpResponse.getStatusLine().getStatusCode();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
