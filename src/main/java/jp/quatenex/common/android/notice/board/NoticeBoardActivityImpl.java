@@ -236,7 +236,6 @@ public class NoticeBoardActivityImpl {
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
 			openFileChooser(uploadMsg, acceptType, null);
 		}
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 			mUploadMessage = uploadMsg;
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
