@@ -24,6 +24,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ConnectionKeepAliveStrategy;
+import org.apache.http.impl.DefaultConnectionReuseStrategy;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -94,12 +95,12 @@ public class SimpleHttpClient implements Closeable {
 				return DEFAULT_KEEP_ALIVE_DURATION;
 			}
 		});
-		// Connections are always marked reusable, even when the response asks for the connection
-		// to be closed.
+		// Connections are marked reusable only when the response allows the connection to be kept
+		// open.
 		client.setReuseStrategy(new ConnectionReuseStrategy() {
 			@Override
 			public boolean keepAlive(HttpResponse response, HttpContext context) {
-				return true;
+				return new DefaultConnectionReuseStrategy().keepAlive(response, context);
 			}
 		});
 	}
