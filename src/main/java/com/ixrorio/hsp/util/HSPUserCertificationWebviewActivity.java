@@ -436,6 +436,8 @@ public class HSPUserCertificationWebviewActivity extends Activity {
                       + " is not installed in this device. Check Ixrorio OTP for the authorization.");
                 }
               }
+            } else {
+              ResourceUtil.getContext().startActivity(intent);
             }
 
             handled = true;
