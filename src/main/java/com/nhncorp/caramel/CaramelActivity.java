@@ -4359,7 +4359,7 @@ public class CaramelActivity extends UnityPlayerActivity {
   @TargetApi(23)
   public void onRequestPermissionsResult(int requestCode,
       String permissions[], int[] grantResults) {
-    boolean hasPermission = true;
+    boolean hasPermission = grantResults.length > 0;
 
     switch (requestCode) {
     case PERMISSION_RESULT:
