@@ -309,7 +309,7 @@ public class ToastLog {
     }
     
     public static void setDeduplicate(boolean isSet) {
-    	NeloLogger.setEventThreadPaused(isSet);
+    	NeloLogger.setDuplicateCheck(isSet);
     }
     
     public static void setEnableLogcatEvents(boolean enable) {
@@ -362,7 +362,7 @@ public class ToastLog {
     }
     
     public static void startSendThread() {
-        NeloLogger.pauseEventThread();
+        NeloLogger.startEventThread();
     }
     
     public static void warn(String body) {

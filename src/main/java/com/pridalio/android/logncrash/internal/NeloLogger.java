@@ -469,7 +469,7 @@ public final class NeloLogger {
             sender = new LogSender();
             sender.reset();
 
-            // The event thread starts paused and is resumed through setEventThreadPaused.
+            // The event thread starts paused and is resumed through startEventThread.
             // autoCatchEnabled decides whether it captures anything at all.
             eventThread = new LogSendThread(sender, this.transport, sessionId);
             eventThread.stopped = autoCatchEnabled;
@@ -627,7 +627,7 @@ public final class NeloLogger {
         sendLogInternal(LogLevel.INFO, logType, logSource, callback);
     }
 
-    public static void setEventThreadPaused(boolean enabled) {
+    public static void setDuplicateCheck(boolean enabled) {
 
         if (eventThread != null) {
             eventThread.setDuplicateCheck(enabled);
@@ -829,7 +829,7 @@ public final class NeloLogger {
         }
     }
 
-    public static void pauseEventThread() {
+    public static void startEventThread() {
         if (eventThread != null) {
             eventThread.stopped = false;
         }
