@@ -2245,7 +2245,7 @@ public class CaramelActivity extends UnityPlayerActivity {
     // _ints and _nullInt are shared static arrays, so each returned array is overwritten by the
     // next call and must be read before calling again.
     switch ((int) command[KEY_INITIAL]) {
-    case -5:
+    case KEY_APPLICATION:
       switch ((int) command[1]) {
       case 3:
         _ints[0] = ((Boolean) callStatic(
@@ -2256,9 +2256,9 @@ public class CaramelActivity extends UnityPlayerActivity {
         return _nullInt;
       }
 
-    case 1:
+    case KEY_CONFIG:
       switch ((int) command[KEY_CONFIG]) {
-      case 30:
+      case KEY_MESSAGE_BLOCK:
         _ints[0] = (_messageBlock == true) ? 1 : 0;
         return _ints;
 
@@ -2266,14 +2266,14 @@ public class CaramelActivity extends UnityPlayerActivity {
         return _nullInt;
       }
 
-    case 10:
+    case KEY_AGE:
       _ints[0] = HSPCore.getInstance().getMemberAge();
       return _ints;
 
-    case 14:
+    case KEY_MODERATE:
       switch ((int) command[1]) {
-      case 40:
-      case 41: // REVERT
+      case KEY_CONVERT:
+      case KEY_REVERT:
         // command[2] == 0 starts a moderation request. The returned index is the slot in _mods
         // that is polled later through caramelString KEY_MODERATE with command[2] == 100.
         if (command[2] == 0) {
@@ -2330,7 +2330,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 
       break;
 
-    case 15:
+    case KEY_ASSOCIATE:
       // Two-phase request: the first call with command[1] == 0 starts the lookup. A later call
       // returns _assoc._mate once the callbacks have cleared both _users and _ids, which they do
       // when the lookup fails or ends.
@@ -2350,7 +2350,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 
       break;
 
-    case 19:
+    case KEY_FRIENDS:
       // Consumes friends one at a time from the head: reading the mate of the first friend also
       // drops that friend and its member number from _users, keeping both lists aligned.
       if (_friends != null) {
@@ -2358,7 +2358,7 @@ public class CaramelActivity extends UnityPlayerActivity {
           Object object = _friends.get(0);
 
           switch ((int) command[2]) {
-          case 31: // MATE
+          case KEY_MATE:
             GlobalFriendData data = (GlobalFriendData) object;
             _ints[0] = data._mate;
             _users.remove(0);
@@ -2370,7 +2370,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 
       break;
 
-    case 20:
+    case KEY_RECORDS:
       // An empty _records list marks the end of the ranking results; the next poll clears both
       // lists so that a new query can start.
       if (_records != null) {
@@ -2402,12 +2402,12 @@ public class CaramelActivity extends UnityPlayerActivity {
    * _longs array, which is overwritten by the next call, or _nullLong when there is no value.
    */
   public static long[] caramelLong(long[] command, String value) {
-    switch ((int) command[0]) {
-    case 8:
+    switch ((int) command[KEY_INITIAL]) {
+    case KEY_USER:
       _longs[0] = HSPCore.getInstance().getMemberNo();
       return _longs;
 
-    case 17:
+    case KEY_USERS:
       // Starts a lookup of the member number for one social id. Later polls return it, with 0 when
       // the id was not found, and reset _ids so that a new lookup can begin.
       if (command[1] == 0 && _ids == null) {
@@ -2439,11 +2439,11 @@ public class CaramelActivity extends UnityPlayerActivity {
       }
       break;
 
-    case 19:
+    case KEY_FRIENDS:
       if (_friends != null) {
         if (_friends.size() > 0) {
           switch ((int) command[2]) {
-          case 8:
+          case KEY_USER:
             // A member number of -1 is the failure marker set by requestUsersInFriends. It is
             // still returned to the caller, but the friend state is dropped so that the next poll
             // reports -1 again through the isFailedRequestMyLineFriendList path or -2.
@@ -2479,7 +2479,7 @@ public class CaramelActivity extends UnityPlayerActivity {
         return _longs;
       }
       break;
-    case 20:
+    case KEY_RECORDS:
       if (_records != null) {
         if (HSPConfiguration.getInstance(UnityPlayer.currentActivity)
             .getDebugLevel().equals("NONE") == false) {
@@ -2491,7 +2491,7 @@ public class CaramelActivity extends UnityPlayerActivity {
           HSPScore record = _records.get(0);
 
           switch ((int) command[2]) {
-          case 33:
+          case KEY_VALUE:
             // Hands the score's double across as its raw bits: for example, 1.0 comes back as
             // 0x3FF0000000000000, to be read back as a double on the other side.
             ByteBuffer buffer = ByteBuffer.allocate(Double.SIZE / 8);
@@ -2703,7 +2703,7 @@ public class CaramelActivity extends UnityPlayerActivity {
    */
   public static String caramelString(long[] command, String value) {
     switch ((int) command[KEY_INITIAL]) {
-    case -5:
+    case KEY_APPLICATION:
       switch ((int) command[1]) {
       case 1: // FINGER-PRINT
         try {
@@ -2737,7 +2737,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 
       break;
 
-    case -2:
+    case KEY_ID:
       // Starts the user lookup on the first call. Later calls return _id once and clear it.
       if (command[1] == 0 && _id == null) {
         requestUser((int) command[2]);
@@ -2748,20 +2748,20 @@ public class CaramelActivity extends UnityPlayerActivity {
       }
       break;
 
-    case 1:
+    case KEY_CONFIG:
       switch ((int) command[KEY_CONFIG]) {
-      case 21:
+      case KEY_DEBUG_LEVEL:
         HSPConfiguration config = HSPConfiguration
             .getInstance(UnityPlayer.currentActivity);
         config.setDebugLevel(value);
         break;
 
-      case 22:
+      case KEY_LAUNCHING_ZONE:
         HSPConfiguration.getInstance(UnityPlayer.currentActivity)
             .setLaunchingZone(value);
         break;
 
-      case 23:
+      case KEY_USE_PUSH:
           try {
             HSPConfiguration.getInstance(UnityPlayer.currentActivity)
                 .setIsUsePush(true);
@@ -2775,7 +2775,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 
         break;
 
-      case 24:
+      case KEY_INVITE_MESSAGE:
         _inviteMessage = value;
         break;
 
@@ -2865,7 +2865,7 @@ public class CaramelActivity extends UnityPlayerActivity {
         // command[1] picks the token source: 1 is the Facebook session token, SNS_LINE returns the
         // access token when command[2] is 0 and the verify token otherwise, and any other value
         // returns the platform ticket. A non-LINE login gives "" for the LINE case.
-        if(command[1] == 1) {
+        if(command[1] == SNS_FACEBOOK) {
           result = (String)callMethod(callStatic("com.facebook.Session", "getActiveSession"), "getAccessToken");
         } else if(command[1] == SNS_LINE) {
           if(_lgLoginData != null && _lgLoginData.authType()) {
@@ -2897,7 +2897,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 
     case KEY_HASH:
       // Only the read sub-key 100 returns _hash; nothing in this class sets it.
-      if (command[KEY_CONFIG] == 100 && _hash != null) {
+      if (command[KEY_CONFIG] == KEY_CONTINUE && _hash != null) {
         String temporary = _hash;
         _hash = null;
         return temporary;
@@ -2937,7 +2937,7 @@ public class CaramelActivity extends UnityPlayerActivity {
             HSPMyProfile.loadMyProfile(new MyProfileNicknameCallback());
           }
         }
-      } else if (command[KEY_CONFIG] == 100 && _nick != null
+      } else if (command[KEY_CONFIG] == KEY_CONTINUE && _nick != null
           && _changedNick == null) {
         String temporary = _nick;
         return temporary;
@@ -2998,8 +2998,8 @@ public class CaramelActivity extends UnityPlayerActivity {
 
     case KEY_MODERATE:
       switch ((int) command[1]) {
-      case 40:
-        if (command[2] == 100) {
+      case KEY_CONVERT:
+        if (command[2] == KEY_CONTINUE) {
           // command[3] is the slot index returned by caramelInt key 14. Reading a finished result
           // frees the slot for reuse.
           Moderation element = _mods.get((int) command[3]);
@@ -3013,8 +3013,8 @@ public class CaramelActivity extends UnityPlayerActivity {
         }
         break;
 
-      case 41: // REVERT
-        if (command[2] == 100) {
+      case KEY_REVERT:
+        if (command[2] == KEY_CONTINUE) {
           Moderation element = _mods.get((int) command[3]);
 
           if (element._out != null) {
@@ -3125,7 +3125,7 @@ public class CaramelActivity extends UnityPlayerActivity {
                   data._socialID = sfp.getSocialId();
                   data._nickName = sfp.getSocialNickname();
                   data._photoUrl = sfp.getSocialPhotoUrl();
-                  data._mate = 0;
+                  data._mate = MATE_DEFAULT;
                   friends.add(data);
                 }
 
@@ -3509,8 +3509,8 @@ public class CaramelActivity extends UnityPlayerActivity {
 
           // The sign bit of _friendFilter marks that the follower phase is done. Later phases tag
           // each entry with the filter bits still set: play mates first, then received requests.
-          if ((_friendFilter & 0x80000000) == 0) {
-            _mateFriends.add(0);
+          if ((_friendFilter & MATE_NO_DEFAULT) == 0) {
+            _mateFriends.add(MATE_DEFAULT);
           } else if ((_friendFilter & MATE_PLAY) == MATE_PLAY) {
             _mateFriends.add(MATE_PLAY);
           } else if ((_friendFilter & MATE_REQUESTED) == MATE_REQUESTED) {
@@ -3617,8 +3617,8 @@ public class CaramelActivity extends UnityPlayerActivity {
               // A page of fewer than 500 ends the current query phase, so the next filter phase is
               // chosen: followers, then mates, then received requests.
               if (length < 500) {
-                if ((_friendFilter & 0x80000000) == 0) {
-                  _friendFilter |= 0x80000000;
+                if ((_friendFilter & MATE_NO_DEFAULT) == 0) {
+                  _friendFilter |= MATE_NO_DEFAULT;
                 } else if ((_friendFilter & MATE_PLAY) == MATE_PLAY) {
                   _friendFilter &= ~MATE_PLAY;
                 } else if ((_friendFilter & MATE_REQUESTED) == MATE_REQUESTED) {
@@ -3643,7 +3643,7 @@ public class CaramelActivity extends UnityPlayerActivity {
             }
           });
 
-      if ((_friendFilter & 0x80000000) == 0) {
+      if ((_friendFilter & MATE_NO_DEFAULT) == 0) {
         callStatic("com.ixrorio.hsp.sns.HSPAmigo", "queryFollowingList",
             getStatic("com.ixrorio.hsp.sns.HSPAmigo$HSPAmigoFollowingType",
                 "HSP_AMIGO_FOLLOWER"), offset, 500, handler);
