@@ -1429,27 +1429,27 @@ public class CaramelActivity extends UnityPlayerActivity {
     }
     result += "$";
 
-    HSPServiceProperties state = HSPCore.getInstance().getServiceProperties();
+    HSPServiceProperties properties = HSPCore.getInstance().getServiceProperties();
     String url;
-    url = state.getWebURL(HSPServiceProperties.HSPWebName.HSP_WEBNAME_DOWNLOAD_URL);
+    url = properties.getWebURL(HSPServiceProperties.HSPWebName.HSP_WEBNAME_DOWNLOAD_URL);
     if (url != null && url.length() > 0) {
       result += Integer.toHexString(url.length()) + "=" + url;
     }
     result += "$";
 
-    url = state.getServerAddress(HSPServiceProperties.HSPServerName.HSP_SERVERNAME_GAMESVR);
+    url = properties.getServerAddress(HSPServiceProperties.HSPServerName.HSP_SERVERNAME_GAMESVR);
     if (url != null && url.length() > 0) {
       result += Integer.toHexString(url.length()) + "=" + url;
     }
     result += "$";
 
-    url = state.getServerAddress(HSPServiceProperties.HSPServerName.HSP_SERVERNAME_LCS);
+    url = properties.getServerAddress(HSPServiceProperties.HSPServerName.HSP_SERVERNAME_LCS);
     if (url != null && url.length() > 0) {
       result += Integer.toHexString(url.length()) + "=" + url;
     }
     result += "$";
 
-    url = state.getServerAddress(HSPServiceProperties.HSPServerName.HSP_SERVERNAME_PHOTO);
+    url = properties.getServerAddress(HSPServiceProperties.HSPServerName.HSP_SERVERNAME_PHOTO);
     if (url != null && url.length() > 0) {
       result += Integer.toHexString(url.length()) + "=" + url;
     }
@@ -1565,10 +1565,10 @@ public class CaramelActivity extends UnityPlayerActivity {
       }
     }
 
-    int inner = result.getCode();
+    int resultCode = result.getCode();
     String detail;
 
-    if (inner == 16389) {
+    if (resultCode == 16389) {
       detail = "@LoginCancelled";
 
       LOG("Error = HSPResult.HSPResultCode.HSP_RESULT_CODE_USER_CANCELED");
@@ -1605,7 +1605,7 @@ public class CaramelActivity extends UnityPlayerActivity {
           } else {
             String message = launchingStateToString(stat);
 
-            detail = "@PlatformNotAvailable#" + Integer.toHexString(inner)
+            detail = "@PlatformNotAvailable#" + Integer.toHexString(resultCode)
                 + "$$" + Integer.toHexString(message.length()) + "=" + message;
           }
 
@@ -1614,10 +1614,10 @@ public class CaramelActivity extends UnityPlayerActivity {
         }
       }
 
-      String message = resultCodeToString(inner);
+      String message = resultCodeToString(resultCode);
       // The generic failure shows the code in hex and its name: for example, 4101 gives
       // "@#1005$$f=NOT_INITIALIZED".
-      detail = "@#" + Integer.toHexString(inner) + "$$"
+      detail = "@#" + Integer.toHexString(resultCode) + "$$"
           + Integer.toHexString(message.length()) + "=" + message;
       UnityPlayer.UnitySendMessage(CONTROLLER, "FinishLogin", detail);
     }

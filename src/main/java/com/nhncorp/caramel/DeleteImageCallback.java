@@ -9,8 +9,8 @@ import com.ixrorio.hsp.HSPResult;
 class DeleteImageCallback implements HSPMyProfile.HSPDeleteProfileImageCB {
 	final ProfileImageCallback outer;
 
-	DeleteImageCallback(ProfileImageCallback inner) {
-		this.outer = inner;
+	DeleteImageCallback(ProfileImageCallback outer) {
+		this.outer = outer;
 	}
 
 	@Override

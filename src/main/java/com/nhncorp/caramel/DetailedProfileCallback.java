@@ -10,8 +10,8 @@ import com.ixrorio.hsp.HSPResult;
 class DetailedProfileCallback implements HSPProfile.HSPLoadDetailedProfileCB {
 	final ProfilesCommentCallback outer;
 
-	DetailedProfileCallback(ProfilesCommentCallback inner) {
-		this.outer = inner;
+	DetailedProfileCallback(ProfilesCommentCallback outer) {
+		this.outer = outer;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import java.lang.reflect.Method;
 class GreeUserCallback implements InvocationHandler {
 	final IdpIdsCallback outer;
 
-	GreeUserCallback(IdpIdsCallback inner) {
-		this.outer = inner;
+	GreeUserCallback(IdpIdsCallback outer) {
+		this.outer = outer;
 	}
 
 	@Override

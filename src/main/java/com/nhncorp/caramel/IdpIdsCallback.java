@@ -21,8 +21,8 @@ class IdpIdsCallback implements HSPSocial.HSPQueryIdpIdsCB {
 		} else {
 			CaramelActivity._assoc._ids = new ArrayList<String>();
 			// Element order matters: index 0 is the user to load and index 1 is the user to check.
-			CaramelActivity._assoc._ids.add((String) ids.get(CaramelActivity._assoc._users.get(0)));
-			CaramelActivity._assoc._ids.add((String) ids.get(CaramelActivity._assoc._users.get(1)));
+			CaramelActivity._assoc._ids.add(ids.get(CaramelActivity._assoc._users.get(0)));
+			CaramelActivity._assoc._ids.add(ids.get(CaramelActivity._assoc._users.get(1)));
 			// _users is cleared on both paths once the lookup is answered.
 			CaramelActivity._assoc._users = null;
 			CaramelActivity.callStatic("net.gree.asdk.api.GreeUser", "loadUserWithId", new Object[] { CaramelActivity._assoc._ids.get(0), CaramelActivity.proxyHandler("net.gree.asdk.api.GreeUser$GreeUserListener", new GreeUserCallback(this)) });

@@ -11,8 +11,8 @@ import java.lang.reflect.Method;
 class IgnoredUserCallback implements InvocationHandler {
 	final GreeUserCallback outer;
 
-	IgnoredUserCallback(GreeUserCallback inner) {
-		this.outer = inner;
+	IgnoredUserCallback(GreeUserCallback outer) {
+		this.outer = outer;
 	}
 
 	@Override

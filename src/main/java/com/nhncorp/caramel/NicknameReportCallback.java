@@ -9,8 +9,8 @@ import com.ixrorio.hsp.HSPResult;
 class NicknameReportCallback implements HSPMyProfile.HSPReportNicknameCB {
 	final MyProfileNicknameCallback outer;
 
-	NicknameReportCallback(MyProfileNicknameCallback inner) {
-		this.outer = inner;
+	NicknameReportCallback(MyProfileNicknameCallback outer) {
+		this.outer = outer;
 	}
 
 	@Override

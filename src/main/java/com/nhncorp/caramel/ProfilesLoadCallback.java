@@ -11,8 +11,8 @@ import java.util.List;
 class ProfilesLoadCallback implements HSPProfile.HSPLoadProfilesCB {
 	final LoginCallback outer;
 
-	ProfilesLoadCallback(LoginCallback inner) {
-		this.outer = inner;
+	ProfilesLoadCallback(LoginCallback outer) {
+		this.outer = outer;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import com.ixrorio.hsp.HSPResult;
 class UploadImageCallback implements HSPMyProfile.HSPUploadProfileImageCB {
 	final ProfileImageCallback outer;
 
-	UploadImageCallback(ProfileImageCallback inner) {
-		this.outer = inner;
+	UploadImageCallback(ProfileImageCallback outer) {
+		this.outer = outer;
 	}
 
 	@Override

@@ -403,8 +403,8 @@ public class NoticeBoardActivityImpl {
 		sb.append("&").append(getParamString("documentId", "" + documentId));
 	}
 
-	private void setBoardContentExpandQueryString(StringBuilder sb, String documentId, long timestamp) {
-		sb.append("&").append(getParamString("contentId", documentId));
+	private void setBoardContentExpandQueryString(StringBuilder sb, String contentId, long timestamp) {
+		sb.append("&").append(getParamString("contentId", contentId));
 		if (timestamp != 0) {
 			sb.append("&").append(getParamString("timestamp", "" + timestamp));
 		}
