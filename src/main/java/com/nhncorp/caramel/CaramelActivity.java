@@ -2939,8 +2939,7 @@ public class CaramelActivity extends UnityPlayerActivity {
         }
       } else if (command[KEY_CONFIG] == KEY_CONTINUE && _nick != null
           && _changedNick == null) {
-        String temporary = _nick;
-        return temporary;
+        return _nick;
       }
 
       break;
