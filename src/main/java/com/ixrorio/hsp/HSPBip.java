@@ -146,7 +146,7 @@ public final class HSPBip {
             }
         };
         
-        HSPBIPService.requestStabilityInfo(step, resHandler);
+        HSPBIPService.requestInflowStep(step, resHandler);
     }
 
 

@@ -48,7 +48,7 @@ public final class HSPBIPService {
         request("metainfo", params, handler);
     }
 
-    public static void requestStabilityInfo(int step, HSPHttpResHandler handler) {
+    public static void requestInflowStep(int step, HSPHttpResHandler handler) {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("step", Integer.toString(step));
         request("inflowstep", params, handler);
