@@ -251,8 +251,7 @@ public final class HSPPushManager {
 				}
 			}
 		} catch(Exception e) {
-			String errorLog = "Exception : " + e.getMessage();
-			Log.i(TAG,errorLog);
+			Log.i(TAG,"Exception : " + e.getMessage());
 		}
 		return bForeground;
 	}

@@ -180,8 +180,6 @@ public class TCPushIntentService extends PushSdk.GcmListener {
         if (valueObj != null) {
             if (StringUtil.isEmpty((String)valueObj)) {
             	valueObj = def;
-            } else {
-            	valueObj = (String)valueObj;
             }
             pushData.put(key, valueObj);
         } else {

@@ -146,8 +146,7 @@ public class HSPUserCertificationWebviewActivity extends Activity {
    * @return javascriptのURL
    */
   private static String getJavaScriptURL(final String jsInterfaceName, final String jsInterMethodName, final String jsParameter) {
-    String url = "javascript:window." + jsInterfaceName + "." + jsInterMethodName + "(" + jsParameter + ");";
-    return url;
+    return "javascript:window." + jsInterfaceName + "." + jsInterMethodName + "(" + jsParameter + ");";
   }
 
   static String getOrigin(final String url) {

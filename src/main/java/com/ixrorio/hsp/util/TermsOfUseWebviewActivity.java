@@ -102,7 +102,7 @@ public class TermsOfUseWebviewActivity extends Activity {
 			if (!color.startsWith("#")) {
 				color = "#" + color;
 			}
-			View titleLayout = (View)layout.findViewWithTag("title_layout");
+			View titleLayout = layout.findViewWithTag("title_layout");
 			try {
 				int colorValue = Color.parseColor(color);
 				titleLayout.setBackgroundColor(colorValue);
