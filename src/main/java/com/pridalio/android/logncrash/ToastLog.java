@@ -189,15 +189,15 @@ public class ToastLog {
     }
     
     public static boolean getEnableLogcatEvents() {
-        return NeloLogger.isMainLogEnabled();
+        return NeloLogger.isLogcatEventsEnabled();
     }
     
     public static boolean getEnableLogcatMain() {
-        return NeloLogger.isLogcatEnabled();
+        return NeloLogger.isLogcatMainEnabled();
     }
     
     public static boolean getEnableLogcatRadio() {
-        return NeloLogger.isEventLogEnabled();
+        return NeloLogger.isLogcatRadioEnabled();
     }
     
     public static String getLogSource() {
@@ -313,15 +313,15 @@ public class ToastLog {
     }
     
     public static void setEnableLogcatEvents(boolean enable) {
-        NeloLogger.setMainLogEnabled(enable);
+        NeloLogger.setLogcatEventsEnabled(enable);
     }
     
     public static void setEnableLogcatMain(boolean enable) {
-        NeloLogger.setLogcatEnabled(enable);
+        NeloLogger.setLogcatMainEnabled(enable);
     }
     
     public static void setEnableLogcatRadio(boolean enable) {
-        NeloLogger.setEventLogEnabled(enable);
+        NeloLogger.setLogcatRadioEnabled(enable);
     }
     
     public static void setLogSource(String logSource) {

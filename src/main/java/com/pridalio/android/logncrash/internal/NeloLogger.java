@@ -72,9 +72,9 @@ public final class NeloLogger {
     private boolean initialized = false;
     private Boolean sendEnabled = null;
     private Boolean debugMode = null;
-    private Boolean logcatEnabled = null;
-    private Boolean eventLogEnabled = null;
-    private Boolean mainLogEnabled = null;
+    private Boolean logcatMainEnabled = null;
+    private Boolean logcatRadioEnabled = null;
+    private Boolean logcatEventsEnabled = null;
     private Boolean sessionLogEnabled = null;
     private LogLevel logLevel = null;
     private NeloSendMode logScope = null;
@@ -447,9 +447,9 @@ public final class NeloLogger {
             this.transport = new NeloHttpTransport(appContext, projectName, projectVersion,
                     collectorAddress, collectorPort, logSourceName,
                     DeviceInfo.firstNonEmpty(getSessionId(), "-"), resolveDebugMode());
-            this.transport.logcatMainEnabled = resolveLogcatEnabled();
-            this.transport.logcatRadioEnabled = resolveEventLogEnabled();
-            this.transport.logcatEventsEnabled = resolveMainLogEnabled();
+            this.transport.logcatMainEnabled = resolveLogcatMainEnabled();
+            this.transport.logcatRadioEnabled = resolveLogcatRadioEnabled();
+            this.transport.logcatEventsEnabled = resolveLogcatEventsEnabled();
             this.transport.config.deviceId = deviceId;
             DeviceUtil.init();
             DeviceUtil.refresh();
@@ -688,9 +688,9 @@ public final class NeloLogger {
      * The setting is kept on the logger so that a later initialize copies it. The live transport
      * is updated too when one already exists.
      */
-    public static void setLogcatEnabled(boolean enabled) {
+    public static void setLogcatMainEnabled(boolean enabled) {
         NeloLogger instance = NeloLogger.instance;
-        instance.logcatEnabled = enabled;
+        instance.logcatMainEnabled = enabled;
 
         if (instance.transport != null) {
             instance.transport.logcatMainEnabled = enabled;
@@ -727,9 +727,9 @@ public final class NeloLogger {
         sendLogInternal(LogLevel.ERROR, logSource, logType, callback);
     }
 
-    public static void setEventLogEnabled(boolean enabled) {
+    public static void setLogcatRadioEnabled(boolean enabled) {
         NeloLogger instance = NeloLogger.instance;
-        instance.eventLogEnabled = Boolean.valueOf(enabled);
+        instance.logcatRadioEnabled = Boolean.valueOf(enabled);
         if (instance.transport != null) {
             instance.transport.logcatRadioEnabled = enabled;
         }
@@ -760,9 +760,9 @@ public final class NeloLogger {
         sendLogInternal(LogLevel.FATAL, logSource, logType, callback);
     }
 
-    public static void setMainLogEnabled(boolean enabled) {
+    public static void setLogcatEventsEnabled(boolean enabled) {
         NeloLogger instance = NeloLogger.instance;
-        instance.mainLogEnabled = enabled;
+        instance.logcatEventsEnabled = enabled;
         if (instance.transport != null) {
             instance.transport.logcatEventsEnabled = enabled;
         }
@@ -884,33 +884,33 @@ public final class NeloLogger {
     }
 
     /**
-     * Logcat, event and main log capture all default to off.
+     * Main, radio and events logcat capture all default to off.
      */
-    private Boolean resolveLogcatEnabled() {
-        return this.logcatEnabled != null ? this.logcatEnabled
+    private Boolean resolveLogcatMainEnabled() {
+        return this.logcatMainEnabled != null ? this.logcatMainEnabled
                 : defaultDisabled;
     }
 
-    private Boolean resolveEventLogEnabled() {
-        return this.eventLogEnabled != null ? this.eventLogEnabled
+    private Boolean resolveLogcatRadioEnabled() {
+        return this.logcatRadioEnabled != null ? this.logcatRadioEnabled
                 : defaultDisabled;
     }
 
-    private Boolean resolveMainLogEnabled() {
-        return this.mainLogEnabled != null ? this.mainLogEnabled
+    private Boolean resolveLogcatEventsEnabled() {
+        return this.logcatEventsEnabled != null ? this.logcatEventsEnabled
                 : defaultDisabled;
     }
 
-    public static boolean isLogcatEnabled() {
-        return instance.resolveLogcatEnabled();
+    public static boolean isLogcatMainEnabled() {
+        return instance.resolveLogcatMainEnabled();
     }
 
-    public static boolean isEventLogEnabled() {
-        return instance.resolveEventLogEnabled();
+    public static boolean isLogcatRadioEnabled() {
+        return instance.resolveLogcatRadioEnabled();
     }
 
-    public static boolean isMainLogEnabled() {
-        return instance.resolveMainLogEnabled();
+    public static boolean isLogcatEventsEnabled() {
+        return instance.resolveLogcatEventsEnabled();
     }
 
     public static boolean isSessionLogEnabled() {
