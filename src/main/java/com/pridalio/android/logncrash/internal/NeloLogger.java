@@ -180,8 +180,7 @@ public final class NeloLogger {
     }
 
     /**
-     * Crash path: disables automatic event capture before sending, so that events produced while
-     * the crash is handled are not also captured.
+     * Crash path: an event thread held back by syncStart is released before the crash is sent.
      */
     private void sendCrashInternal(LogLevel logLevel, String logSource,
                                    String logType, String callback, String extraData, Throwable throwable) {
@@ -386,11 +385,11 @@ public final class NeloLogger {
      */
     public static boolean initialize(Application application,
                                      String collectorAddress, int collectorPort, String projectName,
-                                     String projectVersion ,String logSourceName) {
-        // Plain Android initialization: automatic event capture is off and unityInfo is empty, so
+                                     String projectVersion ,String userId) {
+        // Plain Android initialization: sending is not held back and unityVersion is empty, so
         // Unity mode is not set.
         return instance.initializeInternal(application, collectorAddress,
-                collectorPort, projectName, projectVersion , logSourceName , false, "");
+                collectorPort, projectName, projectVersion , userId , false, "");
     }
 
     /**
@@ -405,10 +404,10 @@ public final class NeloLogger {
      */
     public static boolean initializeWithOptions(Application application,
                                                 String collectorAddress, int collectorPort, String projectName,
-                                                String projectVersion , String logSourceName ,boolean AutoCatchEnable , String logcatBuffers) {
+                                                String projectVersion , String userId ,boolean syncStart , String unityVersion) {
 
         return NeloLogger.instance.initializeInternal(application,
-                collectorAddress, collectorPort, projectName, projectVersion ,logSourceName , AutoCatchEnable , logcatBuffers);
+                collectorAddress, collectorPort, projectName, projectVersion ,userId , syncStart , unityVersion);
     }
 
     public static boolean sendUnityLog(String logLevel, String logType,
@@ -430,7 +429,7 @@ public final class NeloLogger {
      */
     private boolean initializeInternal(Application app, String collectorAddress,
                                        int collectorPort, String projectName, String projectVersion,
-                                       String logSourceName, boolean autoCatchEnabled, String unityInfo) {
+                                       String userId, boolean syncStart, String unityVersion) {
         boolean result = false;
         try {
             application = app;
@@ -445,7 +444,7 @@ public final class NeloLogger {
             // Each initialize creates a new random session id, which setSessionId upper-cases.
             setSessionId(DeviceInfo.valueOrDefault(UUID.randomUUID(), "-"));
             this.transport = new NeloHttpTransport(appContext, projectName, projectVersion,
-                    collectorAddress, collectorPort, logSourceName,
+                    collectorAddress, collectorPort, userId,
                     DeviceInfo.firstNonEmpty(getSessionId(), "-"), resolveDebugMode());
             this.transport.logcatMainEnabled = resolveLogcatMainEnabled();
             this.transport.logcatRadioEnabled = resolveLogcatRadioEnabled();
@@ -453,9 +452,9 @@ public final class NeloLogger {
             this.transport.config.deviceId = deviceId;
             DeviceUtil.init();
             DeviceUtil.refresh();
-            if (unityInfo != null && !unityInfo.isEmpty()) {
+            if (unityVersion != null && !unityVersion.isEmpty()) {
                 Log.i("LOGNCRASH", "[Init] is Unity");
-                this.transport.unityVersion = unityInfo;
+                this.transport.unityVersion = unityVersion;
             }
 
             TelephonyManager telephonyManager = (TelephonyManager) appContext
@@ -469,12 +468,12 @@ public final class NeloLogger {
             sender = new LogSender();
             sender.reset();
 
-            // The event thread starts paused and is resumed through startEventThread.
-            // autoCatchEnabled decides whether it captures anything at all.
+            // With syncStart the event thread starts paused and is resumed through
+            // startEventThread.
             eventThread = new LogSendThread(sender, this.transport, sessionId);
-            eventThread.stopped = autoCatchEnabled;
+            eventThread.stopped = syncStart;
             eventThread.setDuplicateCheck(true);
-            if (unityInfo != null && !unityInfo.isEmpty()) {
+            if (unityVersion != null && !unityVersion.isEmpty()) {
                 LogSendThread.autoSession = true;
             }
             eventThread.start();
