@@ -143,8 +143,7 @@ public final class NeloLogger {
 
     /**
      * The data argument is not passed to createLog, and the type, or "Log" when it is empty,
-     * becomes the body. Callers such as logInfo pass the source and type in a different order from
-     * logWarn and logError.
+     * becomes the body.
      */
     private static void sendLogInternal(LogLevel logLevel, String source,
                                         String type, String data) {
@@ -617,13 +616,13 @@ public final class NeloLogger {
     }
 
 
-    public static void logInfo(String logType, String logSource) {
-        sendLogInternal(LogLevel.INFO, logType, logSource, null);
+    public static void logInfo(String logSource, String logType) {
+        sendLogInternal(LogLevel.INFO, logSource, logType, null);
     }
 
-    public static void logInfoWithData(String logType, String logSource,
+    public static void logInfoWithData(String logSource, String logType,
                                                              String callback) {
-        sendLogInternal(LogLevel.INFO, logType, logSource, callback);
+        sendLogInternal(LogLevel.INFO, logSource, logType, callback);
     }
 
     public static void setDuplicateCheck(boolean enabled) {
