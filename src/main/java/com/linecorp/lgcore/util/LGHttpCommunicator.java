@@ -60,10 +60,10 @@ public class LGHttpCommunicator {
      * 서버와 통신. 비동기적으로 수행된다.
      *
      * @param url    URL.
-     * @param ishttp whether HTTPS is used.
+     * @param isHttps whether HTTPS is used.
      */
-    public void sendRequestAsyncGet(final String url, final boolean ishttp, final Map<String, String> elements, final Map<String, String> propertyMap, final Listener listener) {
-        HttpClient.aSyncGet(ishttp, url, elements, propertyMap, new HttpClient.Response() {
+    public void sendRequestAsyncGet(final String url, final boolean isHttps, final Map<String, String> elements, final Map<String, String> propertyMap, final Listener listener) {
+        HttpClient.aSyncGet(isHttps, url, elements, propertyMap, new HttpClient.Response() {
             @Override
             public void onResponse(InputStream data, int code, Exception e) {
                 Log.d(TAG, "sendRequestAsyncGet onResponse code : " + code);
@@ -83,11 +83,11 @@ public class LGHttpCommunicator {
      * 서버와 통신. 비동기적으로 수행된다.
      *
      * @param url    URL.
-     * @param ishttp whether HTTPS is used.
+     * @param isHttps whether HTTPS is used.
      * @param body   POST body.
      */
-    public void sendRequestAsyncPost(final String url, final boolean ishttp, final Map<String, String> elements, final Map<String, String> propertyMap, final String body, final Listener listener) {
-        HttpClient.aSyncPost(ishttp, url, elements, propertyMap, body, new HttpClient.Response() {
+    public void sendRequestAsyncPost(final String url, final boolean isHttps, final Map<String, String> elements, final Map<String, String> propertyMap, final String body, final Listener listener) {
+        HttpClient.aSyncPost(isHttps, url, elements, propertyMap, body, new HttpClient.Response() {
             @Override
             public void onResponse(InputStream data, int code, Exception e) {
                 Log.d(TAG, "sendRequestAsyncGet onResponse code : " + code);

@@ -78,8 +78,8 @@ public final class BrokenInfo implements Parcelable {
 		resDialogText = i;
 	}
 
-	public final void setSendInitLog(Boolean sendLogFileStorage) {
-		this.sendInitLog = sendLogFileStorage;
+	public final void setSendInitLog(Boolean sendInitLog) {
+		this.sendInitLog = sendInitLog;
 	}
 
 	public final Throwable getThrowable() {

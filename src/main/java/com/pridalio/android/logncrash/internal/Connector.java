@@ -8,7 +8,7 @@ public interface Connector
 	/**
 	 * receives the JSON array text built by LogSendThread
 	 */
-	public void send(String thriftLog);
+	public void send(String message);
 	
     public boolean isOpen();
 	

@@ -33,17 +33,16 @@ public final class NeloLog
     }
 
     /**
-     * key becomes logType and value becomes logSource; the send time is stamped on the shared
-     * record and on this event's sendTime
+     * the send time is stamped on the shared record and on this event's sendTime
      */
-    public NeloLog(String body, String level, String key, String value,
+    public NeloLog(String body, String level, String logType, String logSource,
             LogRecord config, String sid)
     {
         this.sessionId = sid;
         this.body = body;
         this.logLevel = level;
-        this.logType = key;
-        this.logSource = value;        
+        this.logType = logType;
+        this.logSource = logSource;        
         this.config = config;
 
         this.sendTime = System.currentTimeMillis();

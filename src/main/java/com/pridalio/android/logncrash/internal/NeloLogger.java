@@ -23,7 +23,7 @@ public final class NeloLogger {
 
 	/**
 	 * Volatile so a value cached by one thread is seen by others; it is filled once by
-	 * getDeviceId2 and reused for the rest of the process.
+	 * getDeviceId and reused for the rest of the process.
 	 */
 	private static volatile UUID deviceUuid;
     /**
@@ -437,7 +437,7 @@ public final class NeloLogger {
             // Set early so the session-log block below passes ensureInitialized; if a later step
             // fails, the logger still reports itself initialized.
             this.initialized = true;
-            String deviceId = getDeviceId2(appContext);
+            String deviceId = getDeviceId(appContext);
             NeloLogger.projectName = projectName;
             NeloLogger.projectVersion = projectVersion;
             // Each initialize creates a new random session id, which setSessionId upper-cases.
@@ -1002,7 +1002,7 @@ public final class NeloLogger {
      * telephony device id, then a random UUID. The result is saved so the id stays the same across
      * launches.
      */
-    private static String getDeviceId2(Context context) {
+    private static String getDeviceId(Context context) {
 
         if (deviceUuid == null) {
 
