@@ -126,17 +126,17 @@ public class DeviceInfo implements ActivityLifecycleListener {
 			Debug.MemoryInfo memInfo2 = new Debug.MemoryInfo();
 			Debug.getMemoryInfo(memInfo2);
 			s.println("[Debug.MemoryInfo]" + " dalvikPss: "
-					+ (int) memInfo2.dalvikPss + "kB" + ", dalvikPrivateDirty: "
-					+ (int) memInfo2.dalvikPrivateDirty + "kB"
-					+ ", dalvikSharedDirty: " + (int) memInfo2.dalvikSharedDirty
-					+ "kB" + ", nativePss: " + (int) memInfo2.nativePss + "kB"
+					+ memInfo2.dalvikPss + "kB" + ", dalvikPrivateDirty: "
+					+ memInfo2.dalvikPrivateDirty + "kB"
+					+ ", dalvikSharedDirty: " + memInfo2.dalvikSharedDirty
+					+ "kB" + ", nativePss: " + memInfo2.nativePss + "kB"
 					+ ", nativePrivateDirty: "
-					+ (int) memInfo2.nativePrivateDirty + "kB"
+					+ memInfo2.nativePrivateDirty + "kB"
 					+ ", nativeSharedDirty: "
-					+ (int) memInfo2.nativeSharedDirty + "kB" + ", otherPss: "
-					+ (int) memInfo2.otherPss + "kB" + ", otherPrivateDirty: "
-					+ (int) memInfo2.otherPrivateDirty + "kB"
-					+ ", otherSharedDirty: " + (int) memInfo2.otherSharedDirty
+					+ memInfo2.nativeSharedDirty + "kB" + ", otherPss: "
+					+ memInfo2.otherPss + "kB" + ", otherPrivateDirty: "
+					+ memInfo2.otherPrivateDirty + "kB"
+					+ ", otherSharedDirty: " + memInfo2.otherSharedDirty
 					+ "kB");
 
 			{

@@ -8,7 +8,6 @@ import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
-import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
@@ -194,8 +193,8 @@ public final class NeloHttpTransport {
         }
 
         if (config.extraFields != null) {
-            for (String key : (Set<String>) config.extraFields.keySet()) {
-                event.addExtraField(key, (String) config.extraFields.get(key));
+            for (String key : config.extraFields.keySet()) {
+                event.addExtraField(key, config.extraFields.get(key));
             }
         }
 
