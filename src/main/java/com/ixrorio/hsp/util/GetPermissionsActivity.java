@@ -71,17 +71,7 @@ public class GetPermissionsActivity extends Activity {
                 // The first entry that is not granted fails the whole request with 16401. An empty
                 // grantResults array for a non-empty request also fails with 16401.
                 if (grantResults.length == 0 && !PermissionsUtil.mPermissions.isEmpty()) {
-                    UiThreadUtil.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (PermissionsUtil.mCallback != null) {
-                                PermissionsUtil.mCallback.onReceive(HSPResult.getResult("PERMISSION", 16401));
-                                PermissionsUtil.mCallback = null;
-                            }
-                        }
-                    });
-
-                    finish();
+                    reportResult(HSPResult.getResult("PERMISSION", 16401));
 
                     return;
                 }
@@ -90,39 +80,32 @@ public class GetPermissionsActivity extends Activity {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         Log.d(TAG, permissions[i] + " : " + grantResults[i]);
 
-                        // Callbacks are posted to the UI thread, while finish() runs immediately
-                        // on this one.
-                        UiThreadUtil.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (PermissionsUtil.mCallback != null) {
-                                    PermissionsUtil.mCallback.onReceive(HSPResult.getResult("PERMISSION", 16401));
-                                    PermissionsUtil.mCallback = null;
-                                }
-                            }
-                        });
-
-                        finish();
+                        reportResult(HSPResult.getResult("PERMISSION", 16401));
 
                         return;
                     }
                 }
 
-                UiThreadUtil.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (PermissionsUtil.mCallback != null) {
-                            PermissionsUtil.mCallback.onReceive(HSPResult.getSuccessResult("PERMISSION"));
-                            PermissionsUtil.mCallback = null;
-                        }
-                    }
-                });
-
-                finish();
+                reportResult(HSPResult.getSuccessResult("PERMISSION"));
 
                 break;
             default:
                 break;
         }
+    }
+
+    private void reportResult(final HSPResult result) {
+        // Callbacks are posted to the UI thread, while finish() runs immediately on this one.
+        UiThreadUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (PermissionsUtil.mCallback != null) {
+                    PermissionsUtil.mCallback.onReceive(result);
+                    PermissionsUtil.mCallback = null;
+                }
+            }
+        });
+
+        finish();
     }
 }
