@@ -10,7 +10,6 @@ import java.util.List;
 
 import jp.quatenex.common.android.notice.LineNoticeConfig;
 
-import org.apache.http.ConnectionReuseStrategy;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -97,12 +96,7 @@ public class SimpleHttpClient implements Closeable {
 		});
 		// Connections are marked reusable only when the response allows the connection to be kept
 		// open.
-		client.setReuseStrategy(new ConnectionReuseStrategy() {
-			@Override
-			public boolean keepAlive(HttpResponse response, HttpContext context) {
-				return new DefaultConnectionReuseStrategy().keepAlive(response, context);
-			}
-		});
+		client.setReuseStrategy(new DefaultConnectionReuseStrategy());
 	}
 
 	public static void consumeContent(HttpResponse res) {
