@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,11 +102,14 @@ public class ToastLogTest {
         return n;
     }
 
-    /** Lets go of the installed CrashHandler and installs a new one in that mode over a recorder. */
+    /**
+     * Lets go of the installed CrashHandler, as a new process would not have it, and installs a
+     * new one in that mode over a recorder.
+     */
     private static List<Throwable> crashHandlerOverRecorder(CrashReportMode mode) {
         final List<Throwable> handedOn = new ArrayList<Throwable>();
-        NeloLogger.setCrashMode(mode);
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        ReflectionHelpers.setStaticField(NeloLogger.class, "crashHandler", null);
         NeloLogger.setCrashMode(mode);
         return handedOn;
     }
@@ -187,6 +191,12 @@ public class ToastLogTest {
     public void uncaughtExceptionIsSentThenHandedOn() throws Exception {
         assertTrue(init("p4"));
         List<Throwable> handedOn = crashHandlerOverRecorder(CrashReportMode.SLIENT);
+        // the mode changes again after another handler has wrapped ours: no second one is chained
+        ToastLog.setDeduplicate(false);
+        NeloLogger.setCrashMode(CrashReportMode.SLIENT);
+        Thread.UncaughtExceptionHandler ours = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> ours.uncaughtException(t, e));
+        NeloLogger.setCrashMode(CrashReportMode.SLIENT);
 
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("u-cause");
@@ -197,6 +207,7 @@ public class ToastLogTest {
         awaitHandedOn(handedOn);
         assertEquals("u-cause", handedOn.get(0).getMessage());
         assertEquals("CRASH", await("java.lang.IllegalStateException: u-cause").getString("logType"));
+        assertEquals(1, count("java.lang.IllegalStateException: u-cause"));
     }
 
     @Test

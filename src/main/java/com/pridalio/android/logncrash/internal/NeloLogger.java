@@ -127,8 +127,9 @@ public final class NeloLogger {
     public static void setCrashMode(CrashReportMode crashMode) {
         NeloLogger instance = NeloLogger.instance;
         // The handler reference is dropped only when it is both installed and still the thread
-        // default, so setupCrashHandler below can build a new one with the new mode. In any other
-        // case setupCrashHandler keeps the existing handler and only logs.
+        // default, so setupCrashHandler below takes that handler up again; it reads the mode set
+        // last at each crash. In any other case setupCrashHandler keeps the existing handler and
+        // only logs.
         if (crashHandler != null && crashHandler == Thread.getDefaultUncaughtExceptionHandler() && crashHandler.isInstalled()) {
             crashHandler = null;
         }
@@ -353,7 +354,7 @@ public final class NeloLogger {
     /**
      * Returns true only when a new CrashHandler was created. No handler is created if one is
      * already held, or if the thread default is already a CrashHandler, which avoids chaining a
-     * handler onto itself.
+     * handler onto itself; that default is then held.
      */
     private boolean setupCrashHandler(Application application2, CrashReportMode crashMode) {
         boolean setup = false;
@@ -367,6 +368,8 @@ public final class NeloLogger {
                 crashHandler = new CrashHandler(this.transport, application2,
                         crashMode, resolveDebugMode());
                 setup = true;
+            } else {
+                crashHandler = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
             }
         }
         return setup;
