@@ -7,6 +7,8 @@ import java.io.BufferedInputStream;
 import java.io.Closeable;
 import java.io.InputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.quatenex.common.android.notice.LineNoticeConfig;
 
@@ -33,8 +35,8 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Thin wrapper over DefaultHttpClient. All instances share one static connection manager, so
- * closing any instance shuts down the pool for every other instance.
+ * Thin wrapper over DefaultHttpClient. All instances share one static connection manager, which
+ * is shut down when the last open instance is closed.
  */
 public class SimpleHttpClient implements Closeable {
 	private static final LogObject log = new LogObject(SimpleHttpClient.class.getSimpleName());
@@ -56,6 +58,11 @@ public class SimpleHttpClient implements Closeable {
 	private static volatile BasicHttpParams defaultParams;
 
 	public static volatile ClientConnectionManager gCcm = null;
+
+	/** Instances made and not yet closed. */
+	private static final AtomicInteger openClients = new AtomicInteger();
+
+	private final AtomicBoolean closed = new AtomicBoolean();
 
 	private HttpRequestRetryHandler httpRequestRetryHandler = null;
 
@@ -80,6 +87,7 @@ public class SimpleHttpClient implements Closeable {
 		}
 
 		client = new DefaultHttpClient(gCcm, params);
+		openClients.incrementAndGet();
 
 		this.useGzip = useGzip;
 
@@ -219,13 +227,15 @@ public class SimpleHttpClient implements Closeable {
 	}
 
 	/**
-	 * Shuts down the shared pool for all instances and clears gCcm, so the next new instance
-	 * creates a new pool. Instances that already exist keep their closed manager.
+	 * The first close of the last open instance shuts down the shared pool and clears gCcm, so
+	 * the next new instance creates a new pool.
 	 */
 	@Override
 	public final void close() {
-		client.getConnectionManager().shutdown();
-		gCcm = null;
+		if (!closed.getAndSet(true) && openClients.decrementAndGet() == 0) {
+			client.getConnectionManager().shutdown();
+			gCcm = null;
+		}
 	}
 
 	public HttpResponse get(String url) throws Exception {

@@ -1,6 +1,7 @@
 package jp.quatenex.common.android.notice.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -10,6 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.quatenex.common.android.notice.LineNoticeConfig;
 import jp.quatenex.common.android.notice.board.model.BoardNewCount;
+import jp.quatenex.common.android.notice.commons.SimpleHttpClient;
 import jp.quatenex.common.android.notice.handler.NoticeJsonHandler;
 import jp.quatenex.common.android.notice.model.NoticeApiResultPack;
 import jp.quatenex.common.android.notice.model.NoticeException;
@@ -72,5 +74,16 @@ public class LineNoticeGetterTest {
 		LineNoticeConfig.setRetryPolicy(false, 3);
 		assertEquals(NoticeException.Type.NETWORK, get().getException().getType());
 		assertEquals(1, attempts.get());
+	}
+
+	@Test
+	public void closingOneClientLeavesTheSharedPoolToTheOther() {
+		SimpleHttpClient other = new SimpleHttpClient();
+		new SimpleHttpClient().close();
+		try {
+			other.get(ApiHelper.getBoardNewCountUrl("notice", 0, null));
+		} catch (Exception noAnswer) {
+		}
+		assertTrue(attempts.get() > 0);
 	}
 }
