@@ -143,11 +143,10 @@ public class ToastGDPRTermsWebView extends HSPWebView {
                                 // caller gets result code 16389.
                                 CALLBACK.onReceive(HSPResult.getResult("WEBCLIENTSERVICE", 16389));
                                 CALLBACK = null;
-
-                                // The listener is removed only on the path where it delivered a
-                                // result.
-                                ViewEventManager.removeCloseViewEventListener(listener);
                             }
+                            // The listener is removed whether or not it delivered a result, so it
+                            // does not answer a later caller.
+                            ViewEventManager.removeCloseViewEventListener(listener);
                         }
                     });
                     thread.start();
